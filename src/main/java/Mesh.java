@@ -1,0 +1,23 @@
+public final class Mesh {
+
+    public Texture2 texture;
+
+    public float[] vertices;
+
+    public float[] normals;
+
+    public float[] transformed;
+
+    public int[] indices;
+
+    /**
+     * normals must not be null. transformed gets the length of normals, not of vertices.
+     */
+    public Mesh(Texture2 texture, float[] vertices, float[] normals, int[] indices) {
+        this.texture = texture;
+        this.vertices = vertices;
+        this.normals = normals;
+        this.indices = indices;
+        this.transformed = new float[normals.length];
+    }
+}
