@@ -101,7 +101,7 @@ public final class Camera3D extends Course {
 		translation.m13 = -y;
 		translation.m23 = -z;
 
-		super.viewTransform.mul(rotation, translation);
+		super.cameraTrans.mul(rotation, translation);
 	}
 
 	/**
@@ -113,5 +113,76 @@ public final class Camera3D extends Course {
 	public final void update(final long t) {
 		// t is unused, and the matrix is rebuilt from the current fields on every update.
 		updateTransform();
+	}
+
+	/**
+	 * point the camera looks at while it moves, null for none
+	 */
+	private Vector3D target;
+
+	/**
+	 * Move the camera; with a target set it keeps facing the target.
+	 */
+	public final void setPosition(final int x, final int y, final int z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		if (target != null) {
+			final int dx = target.x - x, dy = target.y - y, dz = target.z - z;
+			yaw = angle(dx, dz);
+			pitch = angle(-dy, (int) Math.sqrt((double) dx * dx + (double) dz * dz));
+		}
+	}
+
+	/**
+	 * Face the point from now on.
+	 */
+	public final void lookAt(final Vector3D point) {
+		target = point;
+		setPosition(x, y, z);
+	}
+
+	/**
+	 * Back to the origin, looking along z, with no target.
+	 */
+	public final void reset() {
+		target = null;
+		setPose(0, 0, 0, 0, 0, 0);
+	}
+
+	public final void setPose(final int x, final int y, final int z, final int pitch, final int yaw, final int roll) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.pitch = pitch;
+		this.yaw = yaw;
+		this.roll = roll;
+		updateTransform();
+	}
+
+	/**
+	 * Take the pose from a track matrix: its translation is the position and its z axis the
+	 * direction of travel.
+	 */
+	public final void updateTransform(final AffineTrans m) {
+		setPose(m.m03, m.m13, m.m23, angle(-m.m12, (int) Math.sqrt((double) m.m02 * m.m02 + (double) m.m22 * m.m22)),
+				angle(m.m02, m.m22), roll);
+	}
+
+	/**
+	 * The camera's world matrix, the inverse of the view matrix: emitters place their particles
+	 * with it.
+	 */
+	public final AffineTrans computeTransform(final AffineTrans out) {
+		final AffineTrans v = super.cameraTrans;
+		out.set(v.m00, v.m10, v.m20, x, v.m01, v.m11, v.m21, y, v.m02, v.m12, v.m22, z);
+		return out;
+	}
+
+	/**
+	 * atan2(a, b) on the 4096-unit circle.
+	 */
+	private static int angle(final int a, final int b) {
+		return (int) Math.floor(Math.atan2(a, b) * 2048.0 / Math.PI + 0.5);
 	}
 }

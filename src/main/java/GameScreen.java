@@ -58,7 +58,7 @@ public final class GameScreen extends Screen {
     private boolean menuOpen;
     private boolean paused = false;
 
-    public final void enter() {
+    public final void start() {
         elapsed = 0;
         prevTime = System.currentTimeMillis();
         lastTime = prevTime;
@@ -69,10 +69,10 @@ public final class GameScreen extends Screen {
         targetB = levelB[Config.difficulty];
         targetC = levelC[Config.difficulty];
 
-        labelA = Config.strings.getString(67).toUpperCase();
-        labelB = Config.strings.getString(68).toUpperCase();
-        labelC = Config.strings.getString(69).toUpperCase();
-        titleKey = Config.strings.getString(66).toUpperCase();
+        labelA = Config.texts.getText(67).toUpperCase();
+        labelB = Config.texts.getText(68).toUpperCase();
+        labelC = Config.texts.getText(69).toUpperCase();
+        titleKey = Config.texts.getText(66).toUpperCase();
 
         // Integer division. With levelCount 6, only levels 0 to 2 can continue, and the others
         // show the lock icon.
@@ -83,30 +83,30 @@ public final class GameScreen extends Screen {
         }
 
         try {
-            Engine.setSuspended(false);
-            Engine.renderer.setViewport(0, 0, 0, 0, 0);
-            Engine.renderer.setFrameTime(50L, 0);
+            Engine.setActive(true);
+            Engine.world.setViewport(0, 0, 0, 0, 0);
+            Engine.world.update(50L, 0);
 
-            this.worldA = new Camera(Config.screenWidth, Config.screenHeight);
-            this.worldA.setProjection(10, 8192, 576);
+            this.worldA = new Camera3D(Config.screenWidth, Config.screenHeight);
+            this.worldA.setClip(10, 8192, 576);
 
-            ((Camera) this.worldA).transform = Engine.sharedTransform;
-            ((Camera) this.worldA).lookAt(Engine.renderer.getRotation());
+            ((Camera3D) this.worldA).cameraTrans = Engine.sharedTransform;
+            ((Camera3D) this.worldA).lookAt(Engine.world.getPosition());
 
-            this.worldB = new Camera(Config.screenWidth, Config.screenHeight);
-            ((Camera) this.worldB).reset();
-            this.worldB.setProjection(10, 8192, 576);
+            this.worldB = new Camera3D(Config.screenWidth, Config.screenHeight);
+            ((Camera3D) this.worldB).reset();
+            this.worldB.setClip(10, 8192, 576);
 
-            ((Camera) this.worldB).transform = Engine.sharedTransform;
+            ((Camera3D) this.worldB).cameraTrans = Engine.sharedTransform;
 
             // second camera looks from the mirrored height
-            this.rotation = Engine.renderer.getRotation();
+            this.rotation = Engine.world.getPosition();
             // The second camera uses the negated y. heightOffset is twice that value. For y = 30
             // the offset is -60, so drawScene places the camera at a height of -160.
             this.rotation.y = -this.rotation.y;
             this.heightOffset = this.rotation.y * 2;
 
-            ((Camera) this.worldB).lookAt(this.rotation);
+            ((Camera3D) this.worldB).lookAt(this.rotation);
             this.ground = new Backdrop(7829367, 0, 0, Config.screenWidth, Config.screenHeight, Config.screenWidth, Config.screenHeight, 96);
             this.cursor = new Cursor(Config.screenWidth, Config.screenHeight);
             this.scrollIcon = ImageLoader.loadEncryptedImage("/content/interface/soft_scroll_h.png");
@@ -144,7 +144,7 @@ public final class GameScreen extends Screen {
         ListPanel levelPanel = new ListPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics);
 
 
-        levelPanel.add(new Action(Config.strings, 53, Config.graphics, new Action2() {
+        levelPanel.add(new Action(Config.texts, 53, Config.graphics, new Action2() {
             private final boolean value;
             private final MenuStack menu;
 
@@ -164,7 +164,7 @@ public final class GameScreen extends Screen {
             }
         }));
 
-        levelPanel.add(new Action(Config.strings, 52, Config.graphics, new Action2() {
+        levelPanel.add(new Action(Config.texts, 52, Config.graphics, new Action2() {
             private final boolean value;
             private final MenuStack menu;
 
@@ -198,7 +198,7 @@ public final class GameScreen extends Screen {
         ListPanel optionPanel = new ListPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics);
 
 
-        optionPanel.add(new Action(Config.strings, 55, Config.graphics, new Action2() {
+        optionPanel.add(new Action(Config.texts, 55, Config.graphics, new Action2() {
             private final boolean value;
             private final GameScreen screen;
 
@@ -221,7 +221,7 @@ public final class GameScreen extends Screen {
             }
         }));
 
-        optionPanel.add(new Action(Config.strings, 54, Config.graphics, new Action2() {
+        optionPanel.add(new Action(Config.texts, 54, Config.graphics, new Action2() {
             private final boolean value;
 
 
@@ -259,10 +259,10 @@ public final class GameScreen extends Screen {
      */
     public final void loadDifficulty() {
         Engine.reset();
-        Engine.setSuspended(false);
-        Engine.renderer.setViewport(0, 0, 0, 0, 0);
+        Engine.setActive(true);
+        Engine.world.setViewport(0, 0, 0, 0, 0);
 
-        Engine.renderer.setFrameTime(50L, 0);
+        Engine.world.update(50L, 0);
         // Must run before the targets are reloaded below. Otherwise the bars would jump straight
         // to the new values.
         barA = targetA;
@@ -329,7 +329,7 @@ public final class GameScreen extends Screen {
 
                 // Reset together with the cursor so the new level's animation starts from time
                 // zero.
-                Engine.renderer.resetTime(0L);
+                Engine.world.resetTime(0L);
                 this.state = 1;
                 this.cursor.reset();
             }
@@ -346,24 +346,24 @@ public final class GameScreen extends Screen {
 
             if (this.menuOpen) {
                 // Up and down move one entry per second at most while held.
-                if ((keys & Config.KEY_DOWN) != 0) {
+                if ((keys & Config.keyDown) != 0) {
                     if (this.timer < 0L) {
                         this.menu.moveDown();
                         this.timer = 1000L;
                     }
                 }
-                if ((keys & Config.KEY_UP) != 0) {
+                if ((keys & Config.keyUp) != 0) {
                     if (this.timer < 0L) {
                         this.menu.moveUp();
                         this.timer = 1000L;
                     }
                 }
                 // Either the 0x100 bit or KEY_FIRE counts as fire, here and when opening the menu.
-                if ((keys & 0x100) != 0 || (keys & Config.KEY_FIRE) != 0) {
+                if ((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) {
                     this.menu.activate();
                 }
 
-                if ((keys & Config.KEY_BACK) != 0 &&
+                if ((keys & Config.keyBack) != 0 &&
                         this.timer < 0L) {
                     this.menu.press((short) 0);
                 }
@@ -375,7 +375,7 @@ public final class GameScreen extends Screen {
                     // Each matching branch switches screens and returns, so nothing else runs this
                     // frame. If no action matches, update still returns and state stays 4.
                     if (Config.selectedAction == 1) {
-                        Config.navigator.show(Config.screens[4]);
+                        Config.screenManager.show(Config.screens[4]);
 
                         return;
                     }
@@ -383,19 +383,19 @@ public final class GameScreen extends Screen {
                     if (Config.selectedAction == 0) {
                         ((SplashScreen) Config.screens[10]).mode = 1;
 
-                        Config.navigator.show(Config.screens[10]);
+                        Config.screenManager.show(Config.screens[10]);
 
                         return;
                     }
 
                     if (Config.selectedAction == 2) {
-                        Config.navigator.show(Config.screens[7]);
+                        Config.screenManager.show(Config.screens[7]);
 
                         return;
                     }
 
                     if (Config.selectedAction == 3) {
-                        Config.navigator.show(Config.screens[8]);
+                        Config.screenManager.show(Config.screens[8]);
                     }
 
                     return;
@@ -403,7 +403,7 @@ public final class GameScreen extends Screen {
             } else {
                 // Left and right are only accepted in state 0, so a level change can't start
                 // during a running transition.
-                if ((keys & Config.KEY_LEFT) != 0 && this.timer < 0L &&
+                if ((keys & Config.keyLeft) != 0 && this.timer < 0L &&
                         this.state == 0) {
                     this.timer = 1000L;
 
@@ -420,7 +420,7 @@ public final class GameScreen extends Screen {
                     this.cursor.start();
                 }
 
-                if ((keys & Config.KEY_RIGHT) != 0 && this.timer < 0L &&
+                if ((keys & Config.keyRight) != 0 && this.timer < 0L &&
                         this.state == 0) {
                     this.timer = 1000L;
 
@@ -437,7 +437,7 @@ public final class GameScreen extends Screen {
 
                 // Fire is not limited to state 0. It only checks the delay and whether the level
                 // can continue.
-                if (((keys & 0x100) != 0 || (keys & Config.KEY_FIRE) != 0) && this.timer < 0L &&
+                if (((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L &&
                         this.canContinue) {
 
                     this.menuOpen = true;
@@ -445,7 +445,7 @@ public final class GameScreen extends Screen {
                     this.menu.open(0);
                 }
 
-                if ((keys & Config.KEY_BACK) != 0 && this.timer < 0L) {
+                if ((keys & Config.keyBack) != 0 && this.timer < 0L) {
                     // The screen switch waits until the cursor transition finishes.
                     this.state = 5;
 
@@ -457,7 +457,7 @@ public final class GameScreen extends Screen {
 
                     if (Config.selectedAction == 1) {
                         ((GameScreen2) Config.screens[3]).state = 4;
-                        Config.navigator.show(Config.screens[3]);
+                        Config.screenManager.show(Config.screens[3]);
 
                         return;
                     }
@@ -465,15 +465,15 @@ public final class GameScreen extends Screen {
                     if (Config.selectedAction == 2) {
                         // When seenTutorial is 0, screen 6 is shown instead of screen 1.
                         if (((Options) Config.screens[7]).seenTutorial == 0) {
-                            Config.navigator.show(Config.screens[6]);
+                            Config.screenManager.show(Config.screens[6]);
                         } else {
-                            Config.navigator.show(Config.screens[1]);
+                            Config.screenManager.show(Config.screens[1]);
                         }
                         return;
                     }
 
                     if (Config.selectedAction == 0) {
-                        Config.navigator.show(Config.screens[6]);
+                        Config.screenManager.show(Config.screens[6]);
                     }
                     return;
                 }
@@ -493,24 +493,24 @@ public final class GameScreen extends Screen {
         Config.graphics.fillRect(0, Config.screenHeight / 3, Config.screenWidth, Config.screenHeight * 2 / 3);
 
         try {
-            Config.graphics3d.bind(Config.graphics);
+            Config.graphics3D.bind(Config.graphics);
 
-            ((Camera) this.worldB).setPosition(Util3D.sin((int)-this.lastTime) >> 3, -100 + this.heightOffset, Util3D.cos((int)-this.lastTime) >> 3);
+            ((Camera3D) this.worldB).setPosition(Util3D.sin((int)-this.lastTime) >> 3, -100 + this.heightOffset, Util3D.cos((int)-this.lastTime) >> 3);
 
             // worldB and the ground are drawn and flushed first, so worldA's scene and the cursor
             // end up on top.
             this.worldB.update(0L);
-            Engine.renderer.render(this.worldB, Config.graphics3d, Config.renderFlags);
-            this.ground.draw(Config.graphics3d, Config.renderFlags);
-            Config.graphics3d.flush();
+            Engine.world.render(this.worldB, Config.graphics3D, Config.effect);
+            this.ground.draw(Config.graphics3D, Config.effect);
+            Config.graphics3D.flush();
 
-            ((Camera) this.worldA).setPosition(Util3D.sin((int)this.lastTime) >> 3, 100, Util3D.cos((int)this.lastTime) >> 3);
+            ((Camera3D) this.worldA).setPosition(Util3D.sin((int)this.lastTime) >> 3, 100, Util3D.cos((int)this.lastTime) >> 3);
 
             this.worldA.update(0L);
-            Engine.renderer.render(this.worldA, Config.graphics3d, Config.renderFlags);
-            this.cursor.draw(Config.graphics3d, Config.renderFlags);
-            Config.graphics3d.flush();
-            Config.graphics3d.release(Config.graphics);
+            Engine.world.render(this.worldA, Config.graphics3D, Config.effect);
+            this.cursor.draw(Config.graphics3D, Config.effect);
+            Config.graphics3D.flush();
+            Config.graphics3D.release(Config.graphics);
         } catch (Exception exception) {
             // Any exception abandons the rest of this frame's 3D drawing without rethrowing.
             return;
@@ -518,13 +518,13 @@ public final class GameScreen extends Screen {
     }
 
     private void drawHud() {
-        TextRenderer.setFont(2);
+        TextRenderer.setStyle(2);
 
-        int titleWidth = TextRenderer.getWidth(this.titleKey);
+        int titleWidth = TextRenderer.stringWidth(this.titleKey);
 
         Config.graphics.setColor(16777215);
 
-        switch (Config.layout) {
+        switch (Config.orientation) {
             case 0:
                 // Layout 0 puts the button strip along the bottom, 24 pixels high, and the title
                 // band at the top. Layouts 1 and 2 put the same elements along the sides.
@@ -534,27 +534,27 @@ public final class GameScreen extends Screen {
 
                 // The title is hidden while a menu choice is pending.
                 if (this.state != 4) {
-                    TextRenderer.draw(this.titleKey, (Config.screenWidth >> 1) - (titleWidth >> 1), (Config.hudSize >> 1) + 5 - (TextRenderer.getHeight() >> 1));
+                    TextRenderer.draw(this.titleKey, (Config.screenWidth >> 1) - (titleWidth >> 1), (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1));
 
 
                     Config.graphics.setColor(8947848);
 
-                    Config.graphics.drawRoundRect((Config.screenWidth >> 1) - (titleWidth >> 1) - 3, (Config.hudSize >> 1) + 7 - (TextRenderer.getHeight() >> 1), titleWidth + 4, TextRenderer.getHeight(), 2, 2);
+                    Config.graphics.drawRoundRect((Config.screenWidth >> 1) - (titleWidth >> 1) - 3, (Config.hudSize >> 1) + 7 - (TextRenderer.lineHeight() >> 1), titleWidth + 4, TextRenderer.lineHeight(), 2, 2);
                 }
 
                 if (!this.menuOpen) {
-                    ButtonPainter.paint(this.backIcon, (short) 0);
+                    ButtonPainter.draw(this.backIcon, (short) 0);
 
-                    ButtonPainter.paint(this.scrollIcon, (short) 1);
+                    ButtonPainter.draw(this.scrollIcon, (short) 1);
 
                     if (this.canContinue) {
 
-                        ButtonPainter.paint(this.playIcon, (short) 2);
+                        ButtonPainter.draw(this.playIcon, (short) 2);
                     } else {
                         Config.graphics.drawImage(this.lockIcon, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
                     }
 
-                    TextRenderer.setFont(1);
+                    TextRenderer.setStyle(1);
 
                     // Each label sits 13 pixels above its bar, in steps of 16. For example, labelA
                     // is at height -48 and barA at -43, both measured from the bottom edge.
@@ -578,36 +578,36 @@ public final class GameScreen extends Screen {
                 Config.graphics.fillRect(0, 0, 24, Config.screenHeight);
 
                 if (this.state != 4) {
-                    TextRenderer.drawVertical(this.titleKey, Config.screenWidth - (Config.hudSize >> 1) - 5 - (TextRenderer.getHeight() >> 1), (Config.screenHeight >> 1) - (titleWidth >> 1));
+                    TextRenderer.drawRight(this.titleKey, Config.screenWidth - (Config.hudSize >> 1) - 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (titleWidth >> 1));
 
 
                     Config.graphics.setColor(8947848);
 
-                    Config.graphics.drawRoundRect(Config.screenWidth - (Config.hudSize >> 1) - 8 - (TextRenderer.getHeight() >> 1), (Config.screenHeight >> 1) - (titleWidth >> 1) - 3, TextRenderer.getHeight(), titleWidth + 4, 2, 2);
+                    Config.graphics.drawRoundRect(Config.screenWidth - (Config.hudSize >> 1) - 8 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (titleWidth >> 1) - 3, TextRenderer.lineHeight(), titleWidth + 4, 2, 2);
                 }
 
                 if (!this.menuOpen) {
-                    ButtonPainter.paint(this.backIcon, (short) 0);
+                    ButtonPainter.draw(this.backIcon, (short) 0);
 
 
-                    ButtonPainter.paint(this.scrollIcon, (short) 1);
+                    ButtonPainter.draw(this.scrollIcon, (short) 1);
 
                     if (this.canContinue) {
 
-                        ButtonPainter.paint(this.playIcon, (short) 2);
+                        ButtonPainter.draw(this.playIcon, (short) 2);
                     } else {
                         // Transform 5 is Sprite.TRANS_ROT90. It turns the lock icon to match this
                         // layout's vertical text.
                         Config.graphics.drawRegion(this.lockIcon, 0, 0, this.lockIcon.getWidth(), this.lockIcon.getHeight(), 5, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
                     }
 
-                    TextRenderer.setFont(1);
+                    TextRenderer.setStyle(1);
 
-                    TextRenderer.drawVertical(this.labelA, 48 - TextRenderer.getHeight(), 10);
+                    TextRenderer.drawRight(this.labelA, 48 - TextRenderer.lineHeight(), 10);
 
-                    TextRenderer.drawVertical(this.labelB, 64 - TextRenderer.getHeight(), 10);
+                    TextRenderer.drawRight(this.labelB, 64 - TextRenderer.lineHeight(), 10);
 
-                    TextRenderer.drawVertical(this.labelC, 80 - TextRenderer.getHeight(), 10);
+                    TextRenderer.drawRight(this.labelC, 80 - TextRenderer.lineHeight(), 10);
 
                     Config.graphics.setColor(16777215);
 
@@ -625,36 +625,36 @@ public final class GameScreen extends Screen {
                 Config.graphics.fillRect(Config.screenWidth - 24, 0, 24, Config.screenHeight);
 
                 if (this.state != 4) {
-                    TextRenderer.drawVerticalFlipped(this.titleKey, (Config.hudSize >> 1) + 5 - (TextRenderer.getHeight() >> 1), (Config.screenHeight >> 1) + (titleWidth >> 1));
+                    TextRenderer.drawUp(this.titleKey, (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (titleWidth >> 1));
 
 
                     Config.graphics.setColor(8947848);
 
-                    Config.graphics.drawRoundRect((Config.hudSize >> 1) + 7 - (TextRenderer.getHeight() >> 1), (Config.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextRenderer.getHeight(), titleWidth + 4, 2, 2);
+                    Config.graphics.drawRoundRect((Config.hudSize >> 1) + 7 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (titleWidth >> 1) - titleWidth - 3, TextRenderer.lineHeight(), titleWidth + 4, 2, 2);
                 }
 
                 if (!this.menuOpen) {
-                    ButtonPainter.paint(this.backIcon, (short) 0);
+                    ButtonPainter.draw(this.backIcon, (short) 0);
 
 
-                    ButtonPainter.paint(this.scrollIcon, (short) 1);
+                    ButtonPainter.draw(this.scrollIcon, (short) 1);
 
                     if (this.canContinue) {
 
-                        ButtonPainter.paint(this.playIcon, (short) 2);
+                        ButtonPainter.draw(this.playIcon, (short) 2);
                     } else {
                         // Transform 6 is Sprite.TRANS_ROT270, for the flipped vertical text of
                         // layout 2.
                         Config.graphics.drawRegion(this.lockIcon, 0, 0, this.lockIcon.getWidth(), this.lockIcon.getHeight(), 6, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
                     }
 
-                    TextRenderer.setFont(1);
+                    TextRenderer.setStyle(1);
 
-                    TextRenderer.drawVerticalFlipped(this.labelA, Config.screenWidth - 24 - 24, Config.screenHeight - 10);
+                    TextRenderer.drawUp(this.labelA, Config.screenWidth - 24 - 24, Config.screenHeight - 10);
 
-                    TextRenderer.drawVerticalFlipped(this.labelB, Config.screenWidth - 24 - 40, Config.screenHeight - 10);
+                    TextRenderer.drawUp(this.labelB, Config.screenWidth - 24 - 40, Config.screenHeight - 10);
 
-                    TextRenderer.drawVerticalFlipped(this.labelC, Config.screenWidth - 24 - 56, Config.screenHeight - 10);
+                    TextRenderer.drawUp(this.labelC, Config.screenWidth - 24 - 56, Config.screenHeight - 10);
 
                     Config.graphics.setColor(16777215);
 

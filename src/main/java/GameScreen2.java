@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameScreen2 extends Screen {
     // Visuals / scene
     private Image  logo;
-    private Tile   mapObject;
+    private Course   mapObject;
     private Car    sceneLeft, sceneRight;
     private Hud    hud;
     private float  scrollPhase;
@@ -26,7 +26,7 @@ public final class GameScreen2 extends Screen {
     public  TextPanel promptPanel = null;
     public  TextPanel uploadPanel = null;
 
-    Menu   menu          = null;
+    MenuStack   menu          = null;
     int    selectedIndex = 0;
     String levelName     = null;
     String[] levelUrls   = null;
@@ -80,42 +80,42 @@ public final class GameScreen2 extends Screen {
      * reports no steps left.
      */
     private void setupScene() {
-        switch(Level.effectType) {
+        switch(LevelLoader.carType) {
         // Both emitters share one setup and differ only in x (20 and 136), so they frame the view
         // from either side.
         case 0:
-            sceneLeft = new ParticleEmitter(8, 60, Level.textures()[0],
+            sceneLeft = new ParticleEmitter(8, 60, LevelLoader.textures()[0],
                 129,129,159,159, new Vector3D(20,20,100), Engine.camera);
-            sceneRight = new ParticleEmitter(8, 60, Level.textures()[0],
+            sceneRight = new ParticleEmitter(8, 60, LevelLoader.textures()[0],
                 129,129,159,159, new Vector3D(136,20,100), Engine.camera);
             break;
         case 1:
-            sceneLeft = new AnimatedSprite(8, 100, 250, Level.textures()[0],
+            sceneLeft = new AnimatedSprite(8, 100, 250, LevelLoader.textures()[0],
                 129,192,159,223, new Vector3D(20,20,100), Engine.camera);
-            sceneRight = new AnimatedSprite(8, 100, 250, Level.textures()[0],
+            sceneRight = new AnimatedSprite(8, 100, 250, LevelLoader.textures()[0],
                 129,192,159,223, new Vector3D(136,20,100), Engine.camera);
             break;
         case 2:
-            sceneLeft = new AnimatedSprite(8, 100, 250, Level.textures()[0],
+            sceneLeft = new AnimatedSprite(8, 100, 250, LevelLoader.textures()[0],
                 129,192,159,223, new Vector3D(20,20,100), Engine.camera);
-            sceneRight = new AnimatedSprite(8, 100, 250, Level.textures()[0],
+            sceneRight = new AnimatedSprite(8, 100, 250, LevelLoader.textures()[0],
                 129,192,159,223, new Vector3D(136,20,100), Engine.camera);
             break;
         default:
             break;
         }
-        mapObject = new Castle(Game.width, Game.height);
-        ((Castle) mapObject).camera = Engine.camera;
+        mapObject = new Castle(Config.screenWidth, Config.screenHeight);
+        ((Castle) mapObject).target = Engine.camera;
         Vector3D position = Engine.world.getPosition();
         ((Castle) mapObject).setPosition(position);
         // startPose[3] is in degrees, and a full turn is 4096 units here. For example, 90 degrees
         // becomes -1024.
-        Engine.camera.place((int) Level.startPose[0], 0, (int) Level.startPose[2], 0,
-            -(int)(Level.startPose[3]/360.0f*4096.0f), 0);
+        Engine.camera.setPose((int) LevelLoader.startPose[0], 0, (int) LevelLoader.startPose[2], 0,
+            -(int)(LevelLoader.startPose[3]/360.0f*4096.0f), 0);
         // Brings the world to its start state before the hud and view are bound to it.
         Engine.world.update(0L, 0);
-        hud = new Hud(Level.textures()[0], Engine.camera, Level.hudModel);
-        Level.setView(Engine.camera, Engine.world);
+        hud = new Hud(LevelLoader.textures()[0], Engine.camera, LevelLoader.hudData);
+        LevelLoader.attach(Engine.camera, Engine.world);
         // Ends the loading-bar branch in update(), which from now on draws the menu.
         loaded = true;
     }
@@ -124,33 +124,33 @@ public final class GameScreen2 extends Screen {
      * Expects ui to be set and attach() to have been called, since Event gets midlet and canvas
      * here.
      */
-    public final void load() {
+    public final void start() {
         loaded=false;
         // The out-of-range start makes the first drawn frame wrap the notice to its entry edge.
         // Orientation 2 scrolls upward with scrollX++, so it starts high and wraps to 0.
         scrollX=-10000;
-        if(Game.orientation==2) scrollX=10000;
-        Game.sceneMode=1; lastZ=0; lastX=0;
+        if(Config.orientation==2) scrollX=10000;
+        Config.sceneMode=1; lastZ=0; lastX=0;
         scrollPhase=0.0f;
         rotation   = new AffineTrans(); rotation.setIdentity();
         cameraPos  = new Vector3D();
         // The logo height also sets the white bar size in drawOverlay().
-        try { logo=ImageLoader.loadImage("/content/interface/splash/logo_trial.png"); Game.logoHeight=logo.getHeight(); } catch(Exception ex) {}
+        try { logo=ImageLoader.loadEncryptedImage("/content/interface/splash/logo_trial.png"); Config.hudSize=logo.getHeight(); } catch(Exception ex) {}
         // Minimum time in ms between accepted key presses. update() counts it down by the frame
         // time, and input is taken only once it drops below 0.
         keyDelay=200;
-        Engine.setRunning(false);
-        Level.load("/content/level/1.wb1", false);
-        mapObject = new Castle(Game.width, Game.height);
-        ((Castle) mapObject).camera=Engine.camera;
+        Engine.setActive(false);
+        LevelLoader.load("/content/level/1.wb1", false);
+        mapObject = new Castle(Config.screenWidth, Config.screenHeight);
+        ((Castle) mapObject).target=Engine.camera;
         Vector3D position = Engine.world.getPosition();
         ((Castle) mapObject).setPosition(position);
-        Engine.camera.place((int) Level.startPose[0], 0, (int) Level.startPose[2], 0,
-            -(int)(Level.startPose[3]/360.0f*4096.0f), 0);
+        Engine.camera.setPose((int) LevelLoader.startPose[0], 0, (int) LevelLoader.startPose[2], 0,
+            -(int)(LevelLoader.startPose[3]/360.0f*4096.0f), 0);
         try {
-            imageUpload = ImageLoader.loadImage("/content/interface/soft_upload.png");
-            imageExit   = ImageLoader.loadImage("/content/interface/soft_exit.png");
-            imagePlay   = ImageLoader.loadImage("/content/interface/soft_play.png");
+            imageUpload = ImageLoader.loadEncryptedImage("/content/interface/soft_upload.png");
+            imageExit   = ImageLoader.loadEncryptedImage("/content/interface/soft_exit.png");
+            imagePlay   = ImageLoader.loadEncryptedImage("/content/interface/soft_play.png");
         } catch(Exception ex) {}
 
         // Seven score rows. The last row, index 6, carries action index 9+6=15 in MenuAction.
@@ -161,52 +161,52 @@ public final class GameScreen2 extends Screen {
         levelUrls[2]="hts://-mp3";
         levelUrls[3]="hts://-mp4";
 
-        menu = new Menu();
+        menu = new MenuStack();
         // Pushed in this order, the pages get menu indices 0 (main), 1 (level) and 2 (highscore),
         // which menu.current and menu.open() rely on.
-        fonts main, levels, scores;
-        main   = new fonts();   // MAIN_MENU
-        levels = new fonts();   // LEVEL_MENU
-        scores = new fonts();   // HIGHSCORE_MENU
-        new fonts();
+        GameState main, levels, scores;
+        main   = new GameState();   // MAIN_MENU
+        levels = new GameState();   // LEVEL_MENU
+        scores = new GameState();   // HIGHSCORE_MENU
+        new GameState();
         session = new Event(midlet, canvas);
         ui.reset();
 
-        promptPanel = new TextPanel(Game.graphics, Game.texts, 39, 10, 10, 30, Game.width - 20, Game.height);
-        promptPanel.setPage((fonts) null);
-        uploadPanel = new TextPanel(Game.graphics, Game.texts, 41, 10, 10, 45, Game.width - 20, Game.height);
-        uploadPanel.setPage((fonts) null);
+        promptPanel = new TextPanel(Config.graphics, Config.texts, 39, 10, 10, 30, Config.screenWidth - 20, Config.screenHeight);
+        promptPanel.layout((GameState) null);
+        uploadPanel = new TextPanel(Config.graphics, Config.texts, 41, 10, 10, 45, Config.screenWidth - 20, Config.screenHeight);
+        uploadPanel.layout((GameState) null);
 
         // ---------- MAIN MENU ----------
         // Back button
-        main.add(new SoftKey("/content/interface/soft_back.png", (short)0, new MenuAction(this, -1)));
+        main.add(new Button("/content/interface/soft_back.png", (short)0, new MenuAction(this, -1)));
         // description panel
-        main.add(new TextPanel(Game.graphics, Game.texts, 35, 10, 25, 50, Game.width, Game.height));
+        main.add(new TextPanel(Config.graphics, Config.texts, 35, 10, 25, 50, Config.screenWidth, Config.screenHeight));
         // Option panel
-        ItemList accountList;
-        (accountList = new ScrollList(30, 10, Game.width, Game.height, Game.graphics)).add(new bubbleEntry(Game.texts, 30, Game.graphics, new MenuAction(this, 0)));
-        accountList.add(new bubbleEntry(Game.texts, 28, Game.graphics, new MenuAction(this, 1)));
-        main.add(new SoftKey("/content/interface/soft_play.png", (short)2, null));
+        ListPanel accountList;
+        (accountList = new ListPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics)).add(new Action(Config.texts, 30, Config.graphics, new MenuAction(this, 0)));
+        accountList.add(new Action(Config.texts, 28, Config.graphics, new MenuAction(this, 1)));
+        main.add(new Button("/content/interface/soft_play.png", (short)2, null));
         main.add(accountList);
 
         // ---------- LEVEL MENU ----------
-        levels.add(new SoftKey("/content/interface/soft_back.png", (short)0, new MenuAction(this, 2)));
-        ItemList levelList;
-        (levelList = new ScrollList(30, 10, Game.width, Game.height, Game.graphics)).add(new bubbleEntry(Game.texts, 62, Game.graphics, new MenuAction(this, 8)));
-        levelList.add(new bubbleEntry(Game.texts, 61, Game.graphics, new MenuAction(this, 7)));
-        levelList.add(new bubbleEntry(Game.texts, 60, Game.graphics, new MenuAction(this, 6)));
-        levelList.add(new bubbleEntry(Game.texts, 78, Game.graphics, new MenuAction(this, 5)));
-        levels.add(new SoftKey("/content/interface/soft_play.png", (short)2, null));
+        levels.add(new Button("/content/interface/soft_back.png", (short)0, new MenuAction(this, 2)));
+        ListPanel levelList;
+        (levelList = new ListPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics)).add(new Action(Config.texts, 62, Config.graphics, new MenuAction(this, 8)));
+        levelList.add(new Action(Config.texts, 61, Config.graphics, new MenuAction(this, 7)));
+        levelList.add(new Action(Config.texts, 60, Config.graphics, new MenuAction(this, 6)));
+        levelList.add(new Action(Config.texts, 78, Config.graphics, new MenuAction(this, 5)));
+        levels.add(new Button("/content/interface/soft_play.png", (short)2, null));
         levels.add(levelList);
 
         // ---------- HIGHSCORE MENU ----------
-        scores.add(new SoftKey("/content/interface/soft_back.png", (short)0, new Callback(menu, 1)));
-        ItemList scoreList = new ScrollList(30, 5, Game.width, Game.height, Game.graphics);
+        scores.add(new Button("/content/interface/soft_back.png", (short)0, new Callback(menu, 1)));
+        ListPanel scoreList = new ListPanel(30, 5, Config.screenWidth, Config.screenHeight, Config.graphics);
         for(int i=0; i<entries.length; ++i) {
             if(i==entries.length-1)
-                entries[i] = new ServerEntry("!            Lonely Battle            !", Game.graphics, new MenuAction(this, 9+i));
+                entries[i] = new ServerEntry("!            Lonely Battle            !", Config.graphics, new MenuAction(this, 9+i));
             else {
-                entries[i]=new ServerEntry("!            highscoreDummy           !", Game.graphics, new MenuAction(this, 9+i));
+                entries[i]=new ServerEntry("!            highscoreDummy           !", Config.graphics, new MenuAction(this, 9+i));
                 entries[i].selectable=false;
             }
             entries[i].visible=true;
@@ -215,7 +215,7 @@ public final class GameScreen2 extends Screen {
         scores.add(scoreList);
 
         menu.push(main); menu.push(levels); menu.push(scores);
-        menu.layout();
+        menu.init();
         menu.open(0);
 
         // Coming back from a finished race with state 4 reopens the highscore page directly.
@@ -228,16 +228,16 @@ public final class GameScreen2 extends Screen {
         currentTime=lastTime=System.currentTimeMillis();
         frameDelta=0L;
         tickerText=null;
-        Engine.reset(); Engine.setRunning(false);
-        Level.reset();
+        Engine.reset(); Engine.setActive(false);
+        LevelLoader.reset();
     }
 
     /**
      * Drops the screen's large references before asking for a collection.
      */
-    public final void unload() {
+    public final void release() {
         loaded=false;
-        Engine.reset(); Level.reset();
+        Engine.reset(); LevelLoader.reset();
         mapObject=null; menu=null; logo=null;
         levelUrls=null; entries=null;
         session=null; levelName=null; levelUrls=null;
@@ -247,48 +247,48 @@ public final class GameScreen2 extends Screen {
         System.gc();
     }
 
-    public final boolean isLoaded() { return loaded; }
+    public final boolean isRunning() { return loaded; }
 
     // menu overlay
     private void drawOverlay() {
-        Game.graphics.setColor(16777215);
+        Config.graphics.setColor(16777215);
         // Orientation 0 has white bars at top and bottom. Orientations 1 and 2 put the logo strip
         // and the 24 px soft-key strip on opposite sides, with the logo drawn rotated 90 or 270
         // degrees.
-        switch(Game.orientation){
+        switch(Config.orientation){
         case 0:
-            Game.graphics.fillRect(0,Game.height-24,Game.width,24);
-            Game.graphics.fillRect(0,0,Game.width,Game.logoHeight+10);
-            Game.graphics.drawImage(logo,Game.width>>1,5,17); break;
+            Config.graphics.fillRect(0,Config.screenHeight-24,Config.screenWidth,24);
+            Config.graphics.fillRect(0,0,Config.screenWidth,Config.hudSize+10);
+            Config.graphics.drawImage(logo,Config.screenWidth>>1,5,17); break;
         case 1:
-            Game.graphics.fillRect(Game.width-Game.logoHeight-10,0,Game.logoHeight+10,Game.height);
-            Game.graphics.fillRect(0,0,24,Game.height);
-            Game.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),5,Game.width-logo.getHeight()-5,(Game.height>>1)-(logo.getWidth()>>1),0); break;
+            Config.graphics.fillRect(Config.screenWidth-Config.hudSize-10,0,Config.hudSize+10,Config.screenHeight);
+            Config.graphics.fillRect(0,0,24,Config.screenHeight);
+            Config.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),5,Config.screenWidth-logo.getHeight()-5,(Config.screenHeight>>1)-(logo.getWidth()>>1),0); break;
         case 2:
-            Game.graphics.fillRect(0,0,Game.logoHeight+10,Game.height);
-            Game.graphics.fillRect(Game.width-24,0,24,Game.height);
-            Game.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),6,5,(Game.height>>1)-(logo.getWidth()>>1),0); break;
+            Config.graphics.fillRect(0,0,Config.hudSize+10,Config.screenHeight);
+            Config.graphics.fillRect(Config.screenWidth-24,0,24,Config.screenHeight);
+            Config.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),6,5,(Config.screenHeight>>1)-(logo.getWidth()>>1),0); break;
         default: break;
         }
         // On the highscore page for selectedIndex 8 the play key is hidden. The select key in
         // update() is ignored in the same case.
-        if(menu.current!=2||selectedIndex!=8) SoftKeyBar.draw(imagePlay,(short)2);
+        if(menu.current!=2||selectedIndex!=8) ButtonPainter.draw(imagePlay,(short)2);
     }
 
     private void renderScene() {
         // One full pass along the camera track takes 120000 ms. A 50 ms frame adds about 0.0004.
         scrollPhase+=frameDelta/120000.0f;
         if(scrollPhase>1.0f) scrollPhase=0.0f;
-        rotation = Level.track.sample(scrollPhase, rotation);
-        Engine.camera.setRotation(rotation);
+        rotation = LevelLoader.track.getTransform(scrollPhase, rotation);
+        Engine.camera.updateTransform(rotation);
         // The previous position is kept so dx and dz below are this frame's camera movement.
         lastX=cameraPos.x; lastZ=cameraPos.z;
-        cameraPos = Engine.camera.transform(cameraPos);
+        cameraPos = Engine.camera.getPosition(cameraPos);
         sceneLeft.update(); sceneRight.update();
-        Level.tick(frameDelta);
-        mapObject = Level.lookup(cameraPos.x,cameraPos.z);
+        LevelLoader.update(frameDelta);
+        mapObject = LevelLoader.locate(cameraPos.x,cameraPos.z);
         Engine.world.update(50L, 0);
-        Engine.world.setTime(Level.track.getDuration()/120000.0f);
+        Engine.world.setProgress(LevelLoader.track.getLength()/120000.0f);
         // The side effects are shifted by the camera's movement, so they stay fixed relative to
         // the view.
         int dx=(cameraPos.x-lastX), dz=(cameraPos.z-lastZ);
@@ -296,17 +296,17 @@ public final class GameScreen2 extends Screen {
         lastX=cameraPos.x; lastZ=cameraPos.z;
         mapObject.update(0L);
         try {
-            Game.graphics3D.bind(Game.graphics);
-            Level.render(mapObject, Game.graphics3D, Game.effect);
+            Config.graphics3D.bind(Config.graphics);
+            LevelLoader.render(mapObject, Config.graphics3D, Config.effect);
             // Level geometry is flushed before the world and overlays are drawn over it.
-            Game.graphics3D.flush();
-            Engine.world.render(mapObject, Game.graphics3D, Game.effect);
-            if(Level.effectType!=0) {
-                sceneLeft.render(mapObject, Game.graphics3D, Game.effect);
-                sceneRight.render(mapObject, Game.graphics3D, Game.effect);
+            Config.graphics3D.flush();
+            Engine.world.render(mapObject, Config.graphics3D, Config.effect);
+            if(LevelLoader.carType!=0) {
+                sceneLeft.render(mapObject, Config.graphics3D, Config.effect);
+                sceneRight.render(mapObject, Config.graphics3D, Config.effect);
             }
-            hud.render(mapObject, Game.graphics3D, Game.effect);
-            Game.graphics3D.flush(); Game.graphics3D.release(Game.graphics);
+            hud.render(mapObject, Config.graphics3D, Config.effect);
+            Config.graphics3D.flush(); Config.graphics3D.release(Config.graphics);
         } catch(Exception ex) {}
     }
 
@@ -323,22 +323,22 @@ public final class GameScreen2 extends Screen {
         if(!loaded) {
             int remaining;
             // Streams the level one step per frame. The bar below shows the finished share.
-            if ((remaining=Level.loadStep("/content/level/2.wb1",false))==0) { setupScene(); return; }
-            Game.graphics.setColor(16777215); Game.graphics.fillRect(0,0,Game.width,Game.height);
-            Game.graphics.setColor(13421772);
-            switch(Game.orientation) {
+            if ((remaining=LevelLoader.loadStep("/content/level/2.wb1",false))==0) { setupScene(); return; }
+            Config.graphics.setColor(16777215); Config.graphics.fillRect(0,0,Config.screenWidth,Config.screenHeight);
+            Config.graphics.setColor(13421772);
+            switch(Config.orientation) {
             case 0:
                 // The bar length is width/2 scaled by finished steps. With width 240, 10 steps and
                 // 4 remaining: 120 - 4*240/2/10 = 72 px.
-                Game.graphics.fillRoundRect(Game.width/4, Game.height/2, Game.width/2-remaining*Game.width/2/Level.stepCount(), 4, 2,2);
-                Game.graphics.drawRoundRect(Game.width/4-2, (Game.height/2)-2, Game.width/2+4, 8, 2,2); return;
+                Config.graphics.fillRoundRect(Config.screenWidth/4, Config.screenHeight/2, Config.screenWidth/2-remaining*Config.screenWidth/2/LevelLoader.stepCount(), 4, 2,2);
+                Config.graphics.drawRoundRect(Config.screenWidth/4-2, (Config.screenHeight/2)-2, Config.screenWidth/2+4, 8, 2,2); return;
             case 1:
-                Game.graphics.fillRoundRect(Game.width/2, Game.height/4, 4, Game.height/2-remaining*Game.height/2/Level.stepCount(), 2,2);
-                Game.graphics.drawRoundRect(Game.width/2-2, (Game.height/4)-2, 8, Game.height/2+4, 2,2); break;
+                Config.graphics.fillRoundRect(Config.screenWidth/2, Config.screenHeight/4, 4, Config.screenHeight/2-remaining*Config.screenHeight/2/LevelLoader.stepCount(), 2,2);
+                Config.graphics.drawRoundRect(Config.screenWidth/2-2, (Config.screenHeight/4)-2, 8, Config.screenHeight/2+4, 2,2); break;
             case 2:
                 // Orientation 2 grows the bar upward from 3/4 of the height.
-                Game.graphics.fillRoundRect(Game.width/2, (3*Game.height/4)-(Level.stepCount()-remaining)*Game.height/2/Level.stepCount(), 4,  Game.height/2-remaining*Game.height/2/Level.stepCount(), 2,2);
-                Game.graphics.drawRoundRect((Game.width/2)-2, (Game.height/4)-2, 8, Game.height/2+4, 2,2); break;
+                Config.graphics.fillRoundRect(Config.screenWidth/2, (3*Config.screenHeight/4)-(LevelLoader.stepCount()-remaining)*Config.screenHeight/2/LevelLoader.stepCount(), 4,  Config.screenHeight/2-remaining*Config.screenHeight/2/LevelLoader.stepCount(), 2,2);
+                Config.graphics.drawRoundRect((Config.screenWidth/2)-2, (Config.screenHeight/4)-2, 8, Config.screenHeight/2+4, 2,2); break;
             default: break;
             } return;
         }
@@ -353,7 +353,7 @@ public final class GameScreen2 extends Screen {
         if((ui.flags&UiManager.MASK_EXIT)!=0L){
             // Exit clears every pending flag before leaving the screen.
             ui.flags=0L; ui.step=0; state=0;
-            Game.screenManager.show(Game.screens[1]); return;
+            Config.screenManager.show(Config.screens[1]); return;
         }
         // Submit (login/register)
         if(state==1&&(ui.flags&UiManager.MASK_CONFIRM)!=0L) {
@@ -369,7 +369,7 @@ public final class GameScreen2 extends Screen {
             state=2;
             if(session.userName!=null){
                 if(session.userName.compareTo("a")==0){
-                    session.prompt(4,"Register\n"+Game.texts.get(37)); state=16;
+                    session.prompt(4,"Register\n"+Config.texts.getText(37)); state=16;
                 } else {
                     ui.register(session.userName,session.password); keyDelay=200; menu.select(1);
                 }
@@ -381,7 +381,7 @@ public final class GameScreen2 extends Screen {
             state=1;
             if(session.userName!=null){
                 if(session.userName.compareTo("a")==0){
-                    session.prompt(1,"Login\n"+Game.texts.get(37)); state=8;
+                    session.prompt(1,"Login\n"+Config.texts.getText(37)); state=8;
                 } else {
                     ui.login(session.userName,session.password); keyDelay=200; menu.select(1);
                 }
@@ -389,9 +389,9 @@ public final class GameScreen2 extends Screen {
             if((ui.flags&UiManager.MASK_CONFIRM)!=0L) ui.flags-=UiManager.MASK_CONFIRM;
         }
         if(ui.isPrompting()) { //gets set, while typing
-            promptPanel.draw();
+            promptPanel.paint();
             if(menu.current==1) {
-                Game.graphics.drawImage(imageExit, 0, Game.height-18, 0);
+                Config.graphics.drawImage(imageExit, 0, Config.screenHeight-18, 0);
                 // Bit 0x4000 is the same key that presses soft key 0 below. Here it cancels the
                 // prompt and resets to idle.
                 if(keyDelay<0 && (keys&0x4000)!=0) {
@@ -402,14 +402,14 @@ public final class GameScreen2 extends Screen {
             return;
         }
         ui.hide();
-        Game.graphics.setColor(3959174); Game.graphics.fillRect(0,0,Game.width,Game.height);
+        Config.graphics.setColor(3959174); Config.graphics.fillRect(0,0,Config.screenWidth,Config.screenHeight);
         renderScene();
         drawOverlay();
         // upload confirmation for a finished race
         if(uploadPending&&state==32&&uploadData!=null) {
-            uploadPanel.draw();
-            Game.graphics.drawImage(imageUpload, Game.width-16, Game.height-18, 0);
-            Game.graphics.drawImage(imageExit, 0, Game.height-18, 0);
+            uploadPanel.paint();
+            Config.graphics.drawImage(imageUpload, Config.screenWidth-16, Config.screenHeight-18, 0);
+            Config.graphics.drawImage(imageExit, 0, Config.screenHeight-18, 0);
             // Either key leads to the highscores with state 4. Only 0x2000 sends the recorded data
             // first.
             if(keyDelay<0&&(keys&0x2000)!=0) {
@@ -422,40 +422,40 @@ public final class GameScreen2 extends Screen {
         }
         // The ghost data from ui starts the race as a replay.
         if(ui.isReady()&&(menu.current==2||state==4)) {
-            Game.selectedLevel=selectedIndex;
+            Config.levelIndex=selectedIndex;
             byte[] data = ui.resultData;
-            ((ResultScreen) Game.screens[4]).replayData=data;
-            ui.hide(); Game.beginGame(); Game.screenManager.show(Game.screens[5]); return;
+            ((ResultScreen) Config.screens[4]).replayData=data;
+            ui.hide(); Config.beginGame(); Config.screenManager.show(Config.screens[5]); return;
         }
         // Only the level page scrolls the ticker. Elsewhere it is rebuilt without drawing.
         if(menu.current==1) drawTicker(false); else drawTicker(true);
         if(menu.current==2&&selectedIndex!=8) { // scrolling notice, only in the online menu
-            BitmapFont.setStyle(0);
-            switch(Game.orientation) {
+            TextRenderer.setStyle(0);
+            switch(Config.orientation) {
             case 0:
-                Game.graphics.setClip(ImageLoader.scaleWidth(50), Game.height-BitmapFont.height()-5, Game.width-ImageLoader.scaleWidth(50), BitmapFont.height()+5);
-                BitmapFont.draw(Game.texts.get(44), ImageLoader.scaleWidth(50)+scrollX--,Game.height-Game.font.getHeight()-5);
-                if(scrollX<=-BitmapFont.stringWidth(Game.texts.get(44))) scrollX=Game.width;
-                Game.graphics.setClip(0,0,Game.width,Game.height); break;
+                Config.graphics.setClip(ImageLoader.scaleWidth(50), Config.screenHeight-TextRenderer.lineHeight()-5, Config.screenWidth-ImageLoader.scaleWidth(50), TextRenderer.lineHeight()+5);
+                TextRenderer.draw(Config.texts.getText(44), ImageLoader.scaleWidth(50)+scrollX--,Config.screenHeight-Config.font.getHeight()-5);
+                if(scrollX<=-TextRenderer.stringWidth(Config.texts.getText(44))) scrollX=Config.screenWidth;
+                Config.graphics.setClip(0,0,Config.screenWidth,Config.screenHeight); break;
             case 1:
-                Game.graphics.setClip(0,0,BitmapFont.height()+5,Game.height-ImageLoader.scaleHeight(50));
-                BitmapFont.drawRot90(Game.texts.get(44), 5, scrollX--);
-                if(scrollX<=-BitmapFont.stringWidth(Game.texts.get(44))) scrollX=Game.height;
-                Game.graphics.setClip(0,0,Game.width,Game.height); break;
+                Config.graphics.setClip(0,0,TextRenderer.lineHeight()+5,Config.screenHeight-ImageLoader.scaleHeight(50));
+                TextRenderer.drawRight(Config.texts.getText(44), 5, scrollX--);
+                if(scrollX<=-TextRenderer.stringWidth(Config.texts.getText(44))) scrollX=Config.screenHeight;
+                Config.graphics.setClip(0,0,Config.screenWidth,Config.screenHeight); break;
             case 2:
-                Game.graphics.setClip(Game.width-BitmapFont.height()-5,0,BitmapFont.height()+5,Game.height);
-                BitmapFont.drawRot270(Game.texts.get(44), Game.width-BitmapFont.height()-5, scrollX++);
-                if(scrollX>=BitmapFont.stringWidth(Game.texts.get(44))+Game.height) scrollX=0;
-                Game.graphics.setClip(0,0,Game.width,Game.height); break;
+                Config.graphics.setClip(Config.screenWidth-TextRenderer.lineHeight()-5,0,TextRenderer.lineHeight()+5,Config.screenHeight);
+                TextRenderer.drawUp(Config.texts.getText(44), Config.screenWidth-TextRenderer.lineHeight()-5, scrollX++);
+                if(scrollX>=TextRenderer.stringWidth(Config.texts.getText(44))+Config.screenHeight) scrollX=0;
+                Config.graphics.setClip(0,0,Config.screenWidth,Config.screenHeight); break;
             default: break;
             }
         }
-        menu.draw(); //Print Menu
+        menu.update(); //Print MenuStack
         // Select, or bit 0x100, acts like the play soft key. It is ignored on the selectedIndex 8
         // highscore page.
-        if(keyDelay<0&&(keys&(Game.keySelect|0x100))!=0) { keyDelay=200; if(menu.current!=2||selectedIndex!=8) {menu.clear(); menu.press((short)2);} }
-        if(keyDelay<0&&(keys&Game.keyUp)!=0) { keyDelay=200; menu.scrollUp(); }
-        if(keyDelay<0&&(keys&Game.keyDown)!=0) { keyDelay=200; menu.scrollDown(); }
+        if(keyDelay<0&&(keys&(Config.keySelect|0x100))!=0) { keyDelay=200; if(menu.current!=2||selectedIndex!=8) {menu.clear(); menu.press((short)2);} }
+        if(keyDelay<0&&(keys&Config.keyUp)!=0) { keyDelay=200; menu.moveUp(); }
+        if(keyDelay<0&&(keys&Config.keyDown)!=0) { keyDelay=200; menu.moveDown(); }
         if(keyDelay<0&&(keys&0x4000)!=0) { keyDelay=200; menu.press((short)0); }
         if(keyDelay<0&&(keys&0x2000)!=0) { keyDelay=200; menu.press((short)2); }
     }
@@ -468,21 +468,21 @@ public final class GameScreen2 extends Screen {
         if(measureOnly) {
             if(ui.tickerChanged) {
                 ui.tickerChanged=false; tickerText=""; for(int i=0; i<ui.messages.length; ++i) if(ui.messages[i].compareTo("")!=0) tickerText+="+++ "+ui.messages[i];
-                tickerText+=" +++"; tickerX=Game.font.stringWidth(tickerText);
+                tickerText+=" +++"; tickerX=Config.font.stringWidth(tickerText);
                 return;
             }
         } else {
             if(ui.tickerChanged) {
                 ui.tickerChanged=false; tickerText="";
                 for(int i=0; i<ui.messages.length; ++i) if(ui.messages[i].compareTo("")!=0) tickerText+="+++ "+ui.messages[i];
-                tickerText+=" +++"; tickerX=Game.width;
+                tickerText+=" +++"; tickerX=Config.screenWidth;
             }
             if(tickerText!=null) {
-                Game.graphics.setClip(ImageLoader.scaleWidth(50),Game.height-Game.font.getHeight()-5,Game.width-ImageLoader.scaleWidth(50),Game.font.getHeight()+5);
-                Game.graphics.drawString(tickerText,ImageLoader.scaleWidth(50)+tickerX--, Game.height-Game.font.getHeight()-5, 0);
+                Config.graphics.setClip(ImageLoader.scaleWidth(50),Config.screenHeight-Config.font.getHeight()-5,Config.screenWidth-ImageLoader.scaleWidth(50),Config.font.getHeight()+5);
+                Config.graphics.drawString(tickerText,ImageLoader.scaleWidth(50)+tickerX--, Config.screenHeight-Config.font.getHeight()-5, 0);
                 // Wraps to the right edge once the text has fully left on the left.
-                if(tickerX<=-Game.font.stringWidth(tickerText)) tickerX=Game.width;
-                Game.graphics.setClip(0,0,Game.width,Game.height);
+                if(tickerX<=-Config.font.stringWidth(tickerText)) tickerX=Config.screenWidth;
+                Config.graphics.setClip(0,0,Config.screenWidth,Config.screenHeight);
                 tickerTime+=frameDelta;
             }
         }
@@ -492,6 +492,6 @@ public final class GameScreen2 extends Screen {
      * Arms the upload prompt. It is shown only while state is also 32.
      */
     public final void setUpload(long uploadId,byte[] uploadData) { this.uploadId=uploadId; this.uploadData=uploadData; uploadPending=true; }
-    public final void pause()  { paused=true;  Game.audio.pause(); }
-    public final void resume() { paused=false; Game.audio.resume(); }
+    public final void pause()  { paused=true;  Config.sound.pause(); }
+    public final void resume() { paused=false; Config.sound.resume(); }
 }

@@ -22,7 +22,7 @@ public final class MenuAction implements Action2 {
         this.index = index;
     }
 
-    public final void perform() {
+    public final void run() {
         // Indices up to 8 are menu commands. Higher indices are highscore rows, with row =
         // index-9.
         if (index <= 8) {
@@ -30,18 +30,18 @@ public final class MenuAction implements Action2 {
                 case -1:
                     owner.ui.cancel();
                     owner.ui.hide();
-                    Game.screenManager.show(Game.screens[1]);
+                    Config.screenManager.show(Config.screens[1]);
                     return;
 
                 case 0:
                     // Register and login prompt with their own text and wait in state 16 or 8,
                     // which GameScreen2.update() polls.
-                    owner.session.prompt(4, Game.texts.get(30));
+                    owner.session.prompt(4, Config.texts.getText(30));
                     owner.state = 16;
                     return;
 
                 case 1:
-                    owner.session.prompt(1, Game.texts.get(28));
+                    owner.session.prompt(1, Config.texts.getText(28));
                     owner.state = 8;
                     return;
 
@@ -86,11 +86,11 @@ public final class MenuAction implements Action2 {
         // last entry without loaded results: start the race alone
         if (index == 9 + owner.entries.length - 1
                 && (owner.ui.results == null || (owner.ui.results != null && owner.ui.results.length == 0))) {
-            Game.selectedLevel = owner.selectedIndex;
-            ((ResultScreen) Game.screens[4]).replayData = null;
+            Config.levelIndex = owner.selectedIndex;
+            ((ResultScreen) Config.screens[4]).replayData = null;
             owner.ui.hide();
-            Game.beginGame();
-            Game.screenManager.show(Game.screens[5]);
+            Config.beginGame();
+            Config.screenManager.show(Config.screens[5]);
             return;
         }
 

@@ -1,6 +1,8 @@
+import com.mascotcapsule.micro3d.v3.Texture;
+
 public final class Mesh {
 
-    public Texture2 texture;
+    public Texture texture;
 
     public float[] vertices;
 
@@ -13,7 +15,7 @@ public final class Mesh {
     /**
      * normals must not be null. transformed gets the length of normals, not of vertices.
      */
-    public Mesh(Texture2 texture, float[] vertices, float[] normals, int[] indices) {
+    public Mesh(Texture texture, float[] vertices, float[] normals, int[] indices) {
         this.texture = texture;
         this.vertices = vertices;
         this.normals = normals;

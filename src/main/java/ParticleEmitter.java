@@ -62,7 +62,7 @@ public final class ParticleEmitter implements Car {
     /**
      * Once every slot has been used, this overwrites the oldest.
      */
-    public final void emit(int velX, int velZ) {
+    public final void move(int velX, int velZ) {
         scratchTrans = transformSource.computeTransform(scratchTrans);
         tmpPosition = VectorMath.transformPoint(scratchTrans, origin, tmpPosition);
 

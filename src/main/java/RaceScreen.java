@@ -62,16 +62,16 @@ public final class RaceScreen extends Screen {
         this.slidePosition = Config.screenWidth;
         this.stateTimer = 3000;
         
-        l1 = Config.text.getString(56).toUpperCase();
-        l2 = Config.text.getString(57).toUpperCase();
-        l3 = Config.text.getString(58).toUpperCase();
-        l4 = Config.text.getString(59).toUpperCase();
-        l5 = Config.text.getString(60).toUpperCase();
-        l6 = Config.text.getString(61).toUpperCase();
-        l7 = Config.text.getString(62).toUpperCase();
-        l8 = Config.text.getString(63).toUpperCase();
-        l9 = Config.text.getString(64).toUpperCase();
-        l10 = Config.text.getString(65).toUpperCase();
+        l1 = Config.texts.getText(56).toUpperCase();
+        l2 = Config.texts.getText(57).toUpperCase();
+        l3 = Config.texts.getText(58).toUpperCase();
+        l4 = Config.texts.getText(59).toUpperCase();
+        l5 = Config.texts.getText(60).toUpperCase();
+        l6 = Config.texts.getText(61).toUpperCase();
+        l7 = Config.texts.getText(62).toUpperCase();
+        l8 = Config.texts.getText(63).toUpperCase();
+        l9 = Config.texts.getText(64).toUpperCase();
+        l10 = Config.texts.getText(65).toUpperCase();
         
         // Equal timestamps make the first delta cover only the time since start().
         this.lastTimeMillis = System.currentTimeMillis();
@@ -280,16 +280,16 @@ public final class RaceScreen extends Screen {
                 // exactly when levelIndex exceeds maxLevel and groupStart is at most 2.
                 if (Config.levelIndex <= Config.maxLevel) {
                     Config.save();
-                    Config.screens.show(Config.screenList[5]);
+                    Config.screenManager.show(Config.screens[5]);
                 }
             } else {
                 Config.save();
                 // With groupStart 3 or more, indices 0, 3, 6 and 9 go to screenList[5], and every
                 // other index goes to screenList[0].
                 if (!(Config.levelIndex == 0 || Config.levelIndex == 3 || Config.levelIndex == 6 || Config.levelIndex == 9)) {
-                    Config.screens.show(Config.screenList[0]);
+                    Config.screenManager.show(Config.screens[0]);
                 } else {
-                    Config.screens.show(Config.screenList[5]);
+                    Config.screenManager.show(Config.screens[5]);
                 }
             }
             // Returning skips the back-key test, so on a frame with both keys down, only the
@@ -300,7 +300,7 @@ public final class RaceScreen extends Screen {
         if ((inputMask & Config.keyBack) != 0 && this.cooldownMillis < 0L) {
             this.cooldownMillis = 1000L;
             Config.save();
-            Config.screens.show(Config.screenList[1]);
+            Config.screenManager.show(Config.screens[1]);
         }
     }
 
@@ -437,16 +437,16 @@ public final class RaceScreen extends Screen {
         int width = TextRenderer.stringWidth(LevelLoader.trackName.toUpperCase());
         Config.graphics.setColor(0xFFFFFF);
         
-        switch (Config.layout) {
+        switch (Config.orientation) {
         case 0: // Unrotated
             Config.graphics.fillRect(0, Config.screenHeight - 24, Config.screenWidth, 24);
-            Config.graphics.fillRect(0, 0, Config.screenWidth, Config.panelWidth + 10);
+            Config.graphics.fillRect(0, 0, Config.screenWidth, Config.hudSize + 10);
             
             // The title is centred; a 240-pixel screen and a 100-pixel name start it at 70. The
             // box around it starts 3 pixels left of the text and is 4 pixels wider.
-            TextRenderer.draw(LevelLoader.trackName.toUpperCase(), (Config.screenWidth >> 1) - (width >> 1), (Config.panelWidth >> 1) + 5 - (TextRenderer.lineHeight() >> 1));
+            TextRenderer.draw(LevelLoader.trackName.toUpperCase(), (Config.screenWidth >> 1) - (width >> 1), (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1));
             Config.graphics.setColor(0x888888);
-            Config.graphics.drawRoundRect((Config.screenWidth >> 1) - (width >> 1) - 3, (Config.panelWidth >> 1) + 7 - (TextRenderer.lineHeight() >> 1), width + 4, TextRenderer.lineHeight(), 2, 2);
+            Config.graphics.drawRoundRect((Config.screenWidth >> 1) - (width >> 1) - 3, (Config.hudSize >> 1) + 7 - (TextRenderer.lineHeight() >> 1), width + 4, TextRenderer.lineHeight(), 2, 2);
             
             ButtonPainter.draw(this.backImage, (short) 0);
             
@@ -516,12 +516,12 @@ public final class RaceScreen extends Screen {
             break;
             
         case 1: // Rotated by 90 degrees
-            Config.graphics.fillRect(Config.screenWidth - Config.panelWidth - 10, 0, Config.panelWidth + 10, Config.screenHeight);
+            Config.graphics.fillRect(Config.screenWidth - Config.hudSize - 10, 0, Config.hudSize + 10, Config.screenHeight);
             Config.graphics.fillRect(0, 0, 24, Config.screenHeight);
             
-            TextRenderer.drawRight(LevelLoader.trackName.toUpperCase(), Config.screenWidth - (Config.panelWidth >> 1) - 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (width >> 1));
+            TextRenderer.drawRight(LevelLoader.trackName.toUpperCase(), Config.screenWidth - (Config.hudSize >> 1) - 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (width >> 1));
             Config.graphics.setColor(0x888888);
-            Config.graphics.drawRoundRect(Config.screenWidth - (Config.panelWidth >> 1) - 8 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (width >> 1) - 3, TextRenderer.lineHeight(), width + 4, 2, 2);
+            Config.graphics.drawRoundRect(Config.screenWidth - (Config.hudSize >> 1) - 8 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (width >> 1) - 3, TextRenderer.lineHeight(), width + 4, 2, 2);
             
             ButtonPainter.draw(this.backImage, (short) 0);
             if (Config.groupStart < 3) ButtonPainter.draw(this.scrollImage, (short) 1);
@@ -581,12 +581,12 @@ public final class RaceScreen extends Screen {
             break;
             
         case 2: // Rotated by 270 degrees
-            Config.graphics.fillRect(0, 0, Config.panelWidth + 10, Config.screenHeight);
+            Config.graphics.fillRect(0, 0, Config.hudSize + 10, Config.screenHeight);
             Config.graphics.fillRect(Config.screenWidth - 24, 0, 24, Config.screenHeight);
             
-            TextRenderer.drawUp(LevelLoader.trackName.toUpperCase(), (Config.panelWidth >> 1) + 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (width >> 1));
+            TextRenderer.drawUp(LevelLoader.trackName.toUpperCase(), (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (width >> 1));
             Config.graphics.setColor(0x888888);
-            Config.graphics.drawRoundRect((Config.panelWidth >> 1) + 7 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (width >> 1) - width - 3, TextRenderer.lineHeight(), width + 4, 2, 2);
+            Config.graphics.drawRoundRect((Config.hudSize >> 1) + 7 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (width >> 1) - width - 3, TextRenderer.lineHeight(), width + 4, 2, 2);
             
             ButtonPainter.draw(this.backImage, (short) 0);
             if (Config.groupStart < 3) ButtonPainter.draw(this.scrollImage, (short) 1);

@@ -34,7 +34,7 @@ public final class SplashScreen extends Screen {
 	 * @param keys
 	 *            key states code
 	 */
-	public final void handleKeys(final int keys) {
+	public final void update(final int keys) {
 		// While paused, the background is not redrawn and no key is acted on.
 		if (paused) {
 			return;
@@ -64,7 +64,7 @@ public final class SplashScreen extends Screen {
 		switch (mode) {
 		case 1:
 			if ((keys & Config.keySelect) != 0) {
-				Config.screenManager.showScreen(Config.screens[0x00]);
+				Config.screenManager.show(Config.screens[0x00]);
 			}
 
 			break;
@@ -203,7 +203,7 @@ public final class SplashScreen extends Screen {
 	/**
 	 * Load images.
 	 */
-	public final void loadImages() {
+	public final void start() {
 		try {
 			// The logo must be loaded before paint runs below, since paint draws it.
 			logo = Image.createImage("/content/interface/vodafone_icon.png");
@@ -235,7 +235,7 @@ public final class SplashScreen extends Screen {
 	/**
 	 * Unload images.
 	 */
-	public final void unloadImages() {
+	public final void release() {
 		logo = null;
 		background = null;
 
@@ -247,7 +247,7 @@ public final class SplashScreen extends Screen {
 	 * 
 	 * @return Returns true if images are loaded
 	 */
-	public final boolean isLoaded() {
+	public final boolean isRunning() {
 		return loaded;
 	}
 
@@ -257,7 +257,7 @@ public final class SplashScreen extends Screen {
 	public final void pause() {
 		// Pausing the screen also pauses the engine; resume undoes both.
 		paused = true;
-		Config.engine.pause();
+		Config.sound.pause();
 	}
 
 	/**
@@ -265,6 +265,6 @@ public final class SplashScreen extends Screen {
 	 */
 	public final void resume() {
 		paused = false;
-		Config.engine.resume();
+		Config.sound.resume();
 	}
 }

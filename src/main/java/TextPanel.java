@@ -196,7 +196,7 @@ public final class TextPanel extends Container {
 	 *            Parent handler
 	 */
 	public final void layout(final GameState parent) {
-		lineHeight = TextRenderer.getLineHeight();
+		lineHeight = TextRenderer.lineHeight();
 
 		// resolve the text
 		String text = directText;
@@ -217,7 +217,7 @@ public final class TextPanel extends Container {
 		// width less both insets, and the text runs along the height. Orientation 1 places the
 		// panel bottomInset from the left and orientation 2 places it topInset from the left. For
 		// example, maxWidth 240 and margin 10 give panelWidth 220 in orientation 0.
-		switch (MenuStack.orientation) {
+		switch (Config.orientation) {
 		case 0:
 			panelWidth = maxWidth - (margin << 1);
 			panelHeight = maxHeight - topInset - bottomInset;
@@ -327,13 +327,13 @@ public final class TextPanel extends Container {
 		internalGraphics.drawRect(panelX, panelY, panelWidth, panelHeight);
 
 		int scrollLine = 0;
-		TextRenderer.setFont(2);
+		TextRenderer.setStyle(2);
 
-		switch (MenuStack.orientation) {
+		switch (Config.orientation) {
 		case 0:
 			// paint text
 			for (int i = scrollOffset; i < linesPerPage + scrollOffset && i < lines.length; i++) {
-				TextRenderer.drawString(lines[i], panelX + 10, panelY + scrollLine++ * lineHeight + 10);
+				TextRenderer.draw(lines[i], panelX + 10, panelY + scrollLine++ * lineHeight + 10);
 			}
 
 			// The arrow shows whenever the text exceeds one page, even on the last page.
@@ -348,7 +348,7 @@ public final class TextPanel extends Container {
 			for (int i = scrollOffset; i < linesPerPage + scrollOffset && i < lines.length; i++) {
 				// Lines advance leftwards from 10 pixels inside the panel's right edge, which is
 				// maxWidth - topInset since panelX is bottomInset.
-				TextRenderer.drawStringRot90(lines[i], maxWidth - topInset - scrollLine++ * lineHeight - 10, margin + 10);
+				TextRenderer.drawRight(lines[i], maxWidth - topInset - scrollLine++ * lineHeight - 10, margin + 10);
 			}
 
 			if (scrollArrow != null && lines.length > linesPerPage) {
@@ -363,7 +363,7 @@ public final class TextPanel extends Container {
 			for (int i = scrollOffset; i < linesPerPage + scrollOffset && i < lines.length; i++) {
 				// Lines advance rightwards from 10 pixels inside the left edge (panelX is
 				// topInset), starting 10 pixels above the panel bottom.
-				TextRenderer.drawStringRot270(lines[i], topInset + scrollLine++ * lineHeight + 10, maxHeight - margin - 10);
+				TextRenderer.drawUp(lines[i], topInset + scrollLine++ * lineHeight + 10, maxHeight - margin - 10);
 			}
 
 			if (scrollArrow != null && lines.length > linesPerPage) {

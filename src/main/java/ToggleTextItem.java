@@ -28,22 +28,22 @@ public final class ToggleTextItem extends MenuItem {
      */
     public final void paint() {
         if (super.disabled) {
-            TextRenderer.setState(1);
+            TextRenderer.setStyle(1);
         } else if (super.button.isEnabled()) {
-            TextRenderer.setState(0);
+            TextRenderer.setStyle(0);
         } else {
-            TextRenderer.setState(2);
+            TextRenderer.setStyle(2);
         }
 
-        switch (MenuStack.alignment) {
+        switch (Config.orientation) {
             case 0:
-                TextRenderer.drawLeft(label, x, y);
+                TextRenderer.draw(label, x, y);
                 break;
             case 1:
-                TextRenderer.drawCenter(label, x, y);
+                TextRenderer.drawRight(label, x, y);
                 break;
             case 2:
-                TextRenderer.drawRight(label, x, y);
+                TextRenderer.drawUp(label, x, y);
                 break;
         }
         super.paint();
@@ -100,8 +100,8 @@ public final class ToggleTextItem extends MenuItem {
     public final void enter(GameState state) {
         label = textTable.getText(currentState);
         label = label.toUpperCase();
-        textWidth = TextRenderer.measureWidth(label, 0);
-        textHeight = TextRenderer.measureHeight(0);
+        textWidth = TextRenderer.stringWidth(label);
+        textHeight = TextRenderer.lineHeight();
         super.enter(state);
     }
 }

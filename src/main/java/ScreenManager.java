@@ -1,0 +1,75 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * The full-screen canvas: shows one screen at a time and runs it every 50 ms with the key state.
+ */
+public final class ScreenManager extends GameCanvas implements Runnable {
+    Screen current;
+    /** left (0x4000) and right (0x2000) soft key while held */
+    private int softKeys;
+    /** soft keys pressed since the last frame, so a short press is not missed */
+    private int softPressed;
+
+    public ScreenManager() {
+        super(false);
+        setFullScreenMode(true);
+        Config.graphics = getGraphics();
+    }
+
+    /**
+     * Releases the current screen and starts the new one.
+     */
+    public final synchronized void show(Screen screen) {
+        if (current != null) {
+            current.release();
+        }
+        current = screen;
+        screen.start();
+        Config.sound.resume();
+    }
+
+    /**
+     * Shows the screen of the next slot, wrapping.
+     */
+    public final void nextScreen() {
+        int slot = 0;
+        while (Config.screens[slot] != current) {
+            slot++;
+        }
+        do {
+            slot = (slot + 1) % Config.screens.length;
+        } while (Config.screens[slot] == null);
+        show(Config.screens[slot]);
+    }
+
+    public final void run() {
+        while (true) {
+            long begin = System.currentTimeMillis();
+            synchronized (this) {
+                if (current != null && current.isRunning()) {
+                    current.update(getKeyStates() | softKeys | softPressed);
+                    softPressed = 0;
+                    flushGraphics();
+                }
+            }
+            try {
+                Thread.sleep(Math.max(1L, 50L - (System.currentTimeMillis() - begin)));
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        softKeys |= soft(keyCode);
+        softPressed |= soft(keyCode);
+    }
+
+    protected final void keyReleased(int keyCode) {
+        softKeys &= ~soft(keyCode);
+    }
+
+    private static int soft(int keyCode) {
+        return keyCode == -6 ? 0x4000 : keyCode == -7 ? 0x2000 : 0;
+    }
+}
