@@ -46,7 +46,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         while (true) {
             long begin = System.currentTimeMillis();
             synchronized (this) {
-                if (current != null && current.isRunning()) {
+                if (current != null) {
                     current.update(getKeyStates() | softKeys | softPressed);
                     softPressed = 0;
                     flushGraphics();
