@@ -10,6 +10,8 @@ public final class ButtonPainter {
         if (icon == null) {
             return;
         }
+        // what is written on the strip after the icons (the online ticker) is black
+        Config.graphics.setColor(0x000000);
         int w = icon.getWidth(), h = icon.getHeight();
         int along = Config.orientation == 0 ? Config.screenWidth : Config.screenHeight;
         // place along the strip in the upright view, from its left end
