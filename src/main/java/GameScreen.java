@@ -16,7 +16,7 @@ public final class GameScreen extends Screen {
     private long elapsed;
     /**
      * Input delay in milliseconds, reduced by elapsed on each update. Moves, fire and back are
-     * only accepted while it is negative. An accepted move, and enter, set it to 1000.
+     * only accepted while it is negative. An accepted move, fire or back, and enter, set it to 1000.
      */
     private long timer;
     private Image scrollIcon;
@@ -359,12 +359,14 @@ public final class GameScreen extends Screen {
                     }
                 }
                 // Either the 0x100 bit or KEY_FIRE counts as fire, here and when opening the menu.
-                if ((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) {
+                if (((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L) {
+                    this.timer = 1000L;
                     this.menu.activate();
                 }
 
                 if ((keys & Config.keyBack) != 0 &&
                         this.timer < 0L) {
+                    this.timer = 1000L;
                     this.menu.press((short) 0);
                 }
 
@@ -443,6 +445,7 @@ public final class GameScreen extends Screen {
                     this.menuOpen = true;
 
                     this.menu.open(0);
+                    this.timer = 1000L;
                 }
 
                 if ((keys & Config.keyBack) != 0 && this.timer < 0L) {
