@@ -72,7 +72,7 @@ public final class MenuStack {
     }
 
     /**
-     * The soft key of that slot on the open page.
+     * The soft key of that slot on the open page; a page without its own right (play) key fires.
      */
     public final void press(short slot) {
         GameState page = page(current);
@@ -87,6 +87,9 @@ public final class MenuStack {
                 }
                 return;
             }
+        }
+        if (slot == 2) {
+            activate();
         }
     }
 

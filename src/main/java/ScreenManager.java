@@ -69,6 +69,13 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         softKeys &= ~soft(keyCode);
     }
 
+    /**
+     * A key released while another Displayable (the name form) shows never reaches this canvas.
+     */
+    protected final void hideNotify() {
+        softKeys = 0;
+    }
+
     private static int soft(int keyCode) {
         return keyCode == -6 ? 0x4000 : keyCode == -7 ? 0x2000 : 0;
     }
