@@ -9,6 +9,8 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     private int softKeys;
     /** soft keys pressed since the last frame, so a short press is not missed */
     private int softPressed;
+    /** game keys held (GameCanvas bits), and those held when the canvas was covered */
+    private int held, covered;
 
     public ScreenManager() {
         super(false);
@@ -47,7 +49,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             long begin = System.currentTimeMillis();
             synchronized (this) {
                 if (current != null) {
-                    current.update(getKeyStates() | softKeys | softPressed);
+                    current.update((getKeyStates() & ~covered) | softKeys | softPressed);
                     softPressed = 0;
                     flushGraphics();
                 }
@@ -63,16 +65,26 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         softKeys |= soft(keyCode);
         softPressed |= soft(keyCode);
+        if (soft(keyCode) == 0) {
+            held |= 1 << getGameAction(keyCode);
+            covered &= ~(1 << getGameAction(keyCode));
+        }
     }
 
     protected final void keyReleased(int keyCode) {
         softKeys &= ~soft(keyCode);
+        if (soft(keyCode) == 0) {
+            held &= ~(1 << getGameAction(keyCode));
+        }
     }
 
     /**
-     * A key released while another Displayable (the name form) shows never reaches this canvas.
+     * A key released while another Displayable (the name form) shows never reaches this canvas, so
+     * it counts as let go until it is pressed again.
      */
     protected final void hideNotify() {
+        covered |= held;
+        held = 0;
         softKeys = 0;
     }
 

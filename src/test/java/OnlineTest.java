@@ -85,7 +85,7 @@ public class OnlineTest {
     }
 
     private static void register(String name) throws Exception {
-        key(Phone.RIGHT_SOFT);
+        key(Phone.FIRE); // its release goes to the form: the canvas must not keep it held
         form(Config.texts.getText(30), name, "pw", Command.OK);
         awaitPage(1);
         assertEquals(0L, online.ui.flags);
