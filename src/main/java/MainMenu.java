@@ -1,5 +1,6 @@
 /**
- * The hub every back and exit returns to: the level preview, the online menu and the car choice.
+ * The hub every back and exit returns to: the level preview, the online menu, the car choice and
+ * the splash's pages "More games" and, on back, "Thanks for playing".
  */
 public final class MainMenu extends Screen {
     private MenuStack menu;
@@ -11,12 +12,13 @@ public final class MainMenu extends Screen {
     public final void start() {
         menu = new MenuStack();
         GameState page = new GameState();
-        page.add(new Button("/content/interface/soft_back.png", (short) 0, new ExitAction()));
+        page.add(new Button("/content/interface/soft_back.png", (short) 0, show(10, (byte) 3)));
         page.add(new Button("/content/interface/soft_play.png", (short) 2, null));
         ListPanel list = new ListPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics);
-        list.add(new Action(Config.texts, 116, Config.graphics, show(2)));
-        list.add(new Action(Config.texts, 117, Config.graphics, show(3)));
-        list.add(new Action(Config.texts, 118, Config.graphics, show(5)));
+        list.add(new Action(Config.texts, 116, Config.graphics, show(2, (byte) 0)));
+        list.add(new Action(Config.texts, 117, Config.graphics, show(3, (byte) 0)));
+        list.add(new Action(Config.texts, 118, Config.graphics, show(5, (byte) 0)));
+        list.add(new Action(Config.texts, 119, Config.graphics, show(10, (byte) 2)));
         page.add(list);
         menu.push(page);
         menu.init();
@@ -27,12 +29,15 @@ public final class MainMenu extends Screen {
     }
 
     /**
-     * Shows the screen of the slot; the level preview and the car choice play offline.
+     * Shows the screen of the slot; the level preview and the car choice play offline, the splash
+     * shows the page of that mode.
      */
-    private static Action2 show(final int slot) {
+    private static Action2 show(final int slot, final byte mode) {
         return new Action2() {
             public final void run() {
-                if (slot != 3) {
+                if (slot == 10) {
+                    ((SplashScreen) Config.screens[10]).mode = mode;
+                } else if (slot != 3) {
                     Config.sceneMode = 0;
                 }
                 Config.screenManager.show(Config.screens[slot]);

@@ -26,12 +26,14 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             current.release();
         }
         current = screen;
+        // a soft key still held from the old screen acts on the new one only when pressed again
+        softKeys = 0;
         screen.start();
         Config.sound.resume();
     }
 
     /**
-     * Shows the screen of the next slot, wrapping.
+     * Shows the screen of the next slot; past the last slot the game ends.
      */
     public final void nextScreen() {
         int slot = 0;
@@ -39,7 +41,10 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             slot++;
         }
         do {
-            slot = (slot + 1) % Config.screens.length;
+            if (++slot == Config.screens.length) {
+                new ExitAction().run();
+                return;
+            }
         } while (Config.screens[slot] == null);
         show(Config.screens[slot]);
     }

@@ -26,6 +26,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
  */
 public final class Phone {
     public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    /** the last URL the game asked the phone to open */
+    public static volatile String request;
 
     public static void start(String... properties) throws Exception {
         File jad = File.createTempFile("game", ".jad");
@@ -63,6 +65,7 @@ public final class Phone {
             }
 
             public boolean platformRequest(String url) {
+                request = url;
                 return false;
             }
         };
