@@ -3,12 +3,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A list of menu entries, top pixels below the title, showing rows entries at a time. Up and down
- * move to the previous or next selectable entry, fire toggles the selected one.
+ * A list of menu entries, top pixels below the title (or at the foot of the page's text panel),
+ * showing rows entries at a time. Up and down move to the previous or next selectable entry, fire
+ * toggles the selected one.
  */
 public final class ListPanel extends Container {
     private final Vector items = new Vector();
-    private final int top;
+    private int top;
     private final int rows;
     private final int width;
     private final int height;
@@ -36,6 +37,13 @@ public final class ListPanel extends Container {
     public final void layout(GameState parent) {
         TextRenderer.setStyle(0);
         rowHeight = TextRenderer.lineHeight() + 4;
+        if (parent != null && parent.currentComponent instanceof TextPanel) {
+            // under the page's text panel, laid out just before: the rows stand at its foot
+            TextPanel text = (TextPanel) parent.currentComponent;
+            top = (Config.orientation == 0 ? text.getPanelY() + text.getPanelHeight()
+                    : Config.orientation == 1 ? width - text.getPanelX() : text.getPanelX() + text.getPanelWidth())
+                    - Math.min(rows, items.size()) * rowHeight;
+        }
         for (int i = 0; i < items.size(); i++) {
             item(i).enter(parent);
         }
