@@ -7,9 +7,6 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class ButtonPainter {
     public static void draw(Image icon, short slot) {
-        if (icon == null) {
-            return;
-        }
         // what is written on the strip after the icons (the online ticker) is black
         Config.graphics.setColor(0x000000);
         int w = icon.getWidth(), h = icon.getHeight();

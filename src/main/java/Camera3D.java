@@ -43,6 +43,11 @@ public final class Camera3D extends Course {
 	private int z;
 
 	/**
+	 * point the camera looks at while it moves, null for none
+	 */
+	private Vector3D target;
+
+	/**
 	 * Constructor.
 	 */
 	public Camera3D(final int width, final int height) {
@@ -116,11 +121,6 @@ public final class Camera3D extends Course {
 	}
 
 	/**
-	 * point the camera looks at while it moves, null for none
-	 */
-	private Vector3D target;
-
-	/**
 	 * Move the camera; with a target set it keeps facing the target.
 	 */
 	public final void setPosition(final int x, final int y, final int z) {
@@ -129,8 +129,8 @@ public final class Camera3D extends Course {
 		this.z = z;
 		if (target != null) {
 			final int dx = target.x - x, dy = target.y - y, dz = target.z - z;
-			yaw = angle(dx, dz);
-			pitch = angle(-dy, (int) Math.sqrt((double) dx * dx + (double) dz * dz));
+			yaw = VectorMath.angle(dx, dz);
+			pitch = VectorMath.angle(-dy, (int) Math.sqrt((double) dx * dx + (double) dz * dz));
 		}
 	}
 
@@ -165,8 +165,8 @@ public final class Camera3D extends Course {
 	 * direction of travel.
 	 */
 	public final void updateTransform(final AffineTrans m) {
-		setPose(m.m03, m.m13, m.m23, angle(-m.m12, (int) Math.sqrt((double) m.m02 * m.m02 + (double) m.m22 * m.m22)),
-				angle(m.m02, m.m22), roll);
+		setPose(m.m03, m.m13, m.m23, VectorMath.angle(-m.m12, (int) Math.sqrt((double) m.m02 * m.m02 + (double) m.m22 * m.m22)),
+				VectorMath.angle(m.m02, m.m22), roll);
 	}
 
 	/**
@@ -177,12 +177,5 @@ public final class Camera3D extends Course {
 		final AffineTrans v = super.cameraTrans;
 		out.set(v.m00, v.m10, v.m20, x, v.m01, v.m11, v.m21, y, v.m02, v.m12, v.m22, z);
 		return out;
-	}
-
-	/**
-	 * atan2(a, b) on the 4096-unit circle.
-	 */
-	private static int angle(final int a, final int b) {
-		return (int) Math.floor(Math.atan2(a, b) * 2048.0 / Math.PI + 0.5);
 	}
 }

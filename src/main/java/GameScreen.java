@@ -358,7 +358,7 @@ public final class GameScreen extends Screen {
                         this.timer = 1000L;
                     }
                 }
-                // Either the 0x100 bit or KEY_FIRE counts as fire, here and when opening the menu.
+                // Either the 0x100 bit or keyFire counts as fire, here and when opening the menu.
                 if (((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L) {
                     this.timer = 1000L;
                     this.menu.activate();

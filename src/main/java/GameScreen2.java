@@ -76,7 +76,7 @@ public final class GameScreen2 extends Screen {
     }
 
     /**
-     * Builds the scene for the level streamed in by update(). It runs once, when Level.loadStep
+     * Builds the scene for the level streamed in by update(). It runs once, when LevelLoader.loadStep
      * reports no steps left.
      */
     private void setupScene() {

@@ -85,7 +85,7 @@ public final class ListPanel extends Container {
     }
 
     public final void toggle() {
-        if (selected < items.size() && item(selected).isSelectable()) {
+        if (item(selected).isSelectable()) {
             item(selected).toggle();
         }
     }

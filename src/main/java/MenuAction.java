@@ -15,7 +15,7 @@ public final class MenuAction implements Action2 {
     private final GameScreen2 owner;
 
     /**
-     * The index selects the behavior in perform(). The screen passes each entry's own index.
+     * The index selects the behavior in run(). The screen passes each entry's own index.
      */
     public MenuAction(GameScreen2 owner, int index) {
         this.owner = owner;

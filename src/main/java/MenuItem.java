@@ -18,7 +18,7 @@ public class MenuItem extends Container {
     }
 
     public void toggle() {
-        if (!disabled && button != null && button.isEnabled()) {
+        if (!disabled && button.isEnabled()) {
             button.run();
         }
     }
@@ -31,7 +31,7 @@ public class MenuItem extends Container {
      * The label at the list's position, styled by state and turned with the layout.
      */
     protected final void paintLabel(String label) {
-        TextRenderer.setStyle(disabled ? 1 : button != null && button.isEnabled() ? 0 : 2);
+        TextRenderer.setStyle(disabled ? 1 : button.isEnabled() ? 0 : 2);
         switch (Config.orientation) {
         case 0:
             TextRenderer.draw(label, 0, 0);

@@ -15,7 +15,7 @@ public final class ParticleEmitter implements Car {
     private int[] attributes;
     private int[] velocities;
     /**
-     * The x and z slots hold a constant random drift in -5..4. emit() overwrites the y slot with
+     * The x and z slots hold a constant random drift in -5..4. move() overwrites the y slot with
      * the spawn height, and a particle dies at or below it.
      */
     private int[] jitter;
@@ -86,7 +86,7 @@ public final class ParticleEmitter implements Car {
 
     public final void render(Course course, Graphics3D g3d, Effect3D effect) {
         course.camera.setAffineTrans(course.cameraTrans);
-        // Positions were already transformed in emit, so only the camera transform applies. All
+        // Positions were already transformed in move, so only the camera transform applies. All
         // particleCount entries are drawn, parked ones included.
         g3d.renderPrimitives(texture, 0, 0, course.camera, effect, 83890192, particleCount, positions, defaultTexCoords, attributes, defaultTexCoords);
     }
@@ -103,7 +103,7 @@ public final class ParticleEmitter implements Car {
                 velocities[3 * i] >>= 1;
                 velocities[3 * i + 2] >>= 1;
             } else {
-                // Dead particles stay parked at 0,0,0 until emit reuses the slot.
+                // Dead particles stay parked at 0,0,0 until move reuses the slot.
                 positions[3 * i] = 0;
                 positions[3 * i + 1] = 0;
                 positions[3 * i + 2] = 0;

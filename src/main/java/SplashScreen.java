@@ -255,7 +255,7 @@ public final class SplashScreen extends Screen {
 	 * Pause screen.
 	 */
 	public final void pause() {
-		// Pausing the screen also pauses the engine; resume undoes both.
+		// Pausing the screen also pauses the sound; resume undoes both.
 		paused = true;
 		Config.sound.pause();
 	}

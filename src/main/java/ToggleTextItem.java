@@ -23,7 +23,7 @@ public final class ToggleTextItem extends MenuItem {
     }
 
     /**
-     * State 1 when disabled, 0 when the button is enabled, otherwise 2. An alignment outside 0..2
+     * State 1 when disabled, 0 when the button is enabled, otherwise 2. An orientation outside 0..2
      * draws no label but still calls super.paint.
      */
     public final void paint() {

@@ -37,7 +37,7 @@ public final class Track {
         int j = (i + 1) % n;
         double t = (d - distance[i]) / (distance[i + 1] - distance[i]);
         int dx = points[2 * j] - points[2 * i], dz = points[2 * j + 1] - points[2 * i + 1];
-        out.setRotationY((int) Math.floor(Math.atan2(dx, dz) * 2048.0 / Math.PI + 0.5));
+        out.setRotationY(VectorMath.angle(dx, dz));
         out.m03 = points[2 * i] + (int) Math.floor(t * dx + 0.5);
         out.m23 = points[2 * i + 1] + (int) Math.floor(t * dz + 0.5);
         return out;

@@ -16,7 +16,7 @@ import javax.microedition.io.HttpConnection;
 public final class UiManager {
     public static final long MASK_BACK = 1L, MASK_EXIT = 2L, MASK_CONFIRM = 4L;
 
-    // Request kinds, also the value of step while one runs.
+    // Request kinds.
     private static final int LOGIN = 1, REGISTER = 2, SCORES = 3, REPLAY = 4, UPLOAD = 5;
 
     public long flags;
@@ -98,7 +98,6 @@ public final class UiManager {
     public void reset() {
         request = null;
         flags = 0L;
-        step = 0;
         inputText = null;
         results = null;
         resultData = null;
@@ -111,10 +110,8 @@ public final class UiManager {
         request = null;
     }
 
+    /** The client shows nothing of its own, so there is nothing to hide. */
     public void hide() {
-        if (request == null) {
-            step = 0;
-        }
     }
 
     public boolean isPrompting() {
@@ -171,7 +168,6 @@ public final class UiManager {
         r.name = name;
         r.password = pw;
         request = r;
-        step = kind;
         new Thread(r).start();
     }
 

@@ -11,8 +11,6 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 public final class World {
     /** wheel circumference in level units */
     private static final int WHEEL_ROUND = 190;
-    /** front wheel angle while steering, 4096 a turn */
-    private static final int STEER = 320;
 
     private AffineTrans placement = new AffineTrans();
     private FigureNode body;
@@ -21,7 +19,6 @@ public final class World {
     private long time;
     /** level units a millisecond */
     private float rate;
-    private int steer;
 
     public World(int car) {
         placement.setIdentity();
@@ -53,11 +50,10 @@ public final class World {
     public void update(long dt, int keys) {
         if (Engine.active) {
             time += dt;
-            steer = (keys & Config.keyLeft) != 0 ? -STEER : (keys & Config.keyRight) != 0 ? STEER : 0;
         }
         int spin = (int) (time * rate / WHEEL_ROUND % 1.0f * 4096);
         for (int i = 0; i < 4; i++) {
-            wheels[i].setRotation(spin, i < 2 ? steer : 0, 0);
+            wheels[i].setRotation(spin, 0, 0);
         }
         body.update(dt);
     }

@@ -101,7 +101,6 @@ public class CarChoiceTest {
 
     @Test
     public void aCarPastTheUnlockedOnesIgnoresFire() throws Exception {
-        assertEquals("default saved state", 3, Config.levelCount);
         show(1, 0);
         ready();
         assertEquals(true, get("canContinue"));

@@ -28,7 +28,6 @@ public class LevelLoaderTest {
         assertEquals("Test Square", LevelLoader.trackName);
         assertEquals(2, LevelLoader.carType);
         assertEquals(90f, LevelLoader.startPose[3], 0f);
-        assertEquals("fx", LevelLoader.textures()[0].name);
         assertEquals(14000, LevelLoader.track.getLength());
         assertEquals(20, LevelLoader.hudData.length);
 

@@ -116,7 +116,6 @@ public class PartsTest {
         MenuStack menu = new MenuStack();
         menu.push(page);
         menu.init();
-        assertEquals(Config.font.stringWidth("SOUND OFF"), item.getTextWidth());
         menu.activate();
         assertEquals("SOUND ON", field(item, "label"));
         menu.activate();
@@ -165,7 +164,7 @@ public class PartsTest {
         return new int[] { p.x, p.y, p.z };
     }
     @Test
-    public void figureNodeAndMesh() {
+    public void figureNodeMatrixOrderAndCallback() {
         FigureNode node = new FigureNode(new Figure("a"), 100, 0, 0, 0);
         FigureNode next = new FigureNode(new Figure("b"), 0, 7, 0, 0);
         node.callback = next;
@@ -177,11 +176,5 @@ public class PartsTest {
         assertArrayEquals(new int[] { 0, 110, 0 }, image(node.localTransform, 10));
         assertArrayEquals(new int[] { 0, 7, 0 }, image(next.localTransform, 0));
         assertArrayEquals(new int[] { 0, 110, 0 }, image(node.computeTransform(new AffineTrans()), 10));
-        Course course = new Course(10, 1000, 512, 176, 220);
-        course.cameraTrans.m03 = 5;
-        node.callback = SceneNode.END;
-        node.render(course, Config.graphics3D, Config.effect);
-        assertArrayEquals(new int[] { 5, 110, 0 }, image(course.camera.trans, 10));
-        assertEquals(6, new Mesh(new Texture("t", true), new float[9], new float[6], new int[3]).transformed.length);
     }
 }

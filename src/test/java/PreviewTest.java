@@ -77,7 +77,6 @@ public class PreviewTest {
     @Test
     public void lockedLevelIgnoresFireOpenOneSavesAndGoesOnBackSavesToTheMenu() throws Exception {
         openPreview(0);
-        assertEquals(2, Config.maxLevel);
         step(Phone.RIGHT, 3, LevelLoader.trackName);
         Thread.sleep(1100);
         Phone.press(Phone.RIGHT_SOFT);

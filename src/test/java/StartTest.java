@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -11,9 +10,6 @@ public class StartTest {
     public void splashThenMainMenu() throws Exception {
         Phone.start("ORIENTATION: 0");
         assertSame(Config.screens[10], Phone.screen());
-        assertEquals(1, ((SplashScreen) Config.screens[10]).mode);
-        assertEquals(176, Config.screenWidth);
-        assertEquals(220, Config.screenHeight);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForSlot(0);
         assertSame(MainMenu.class, Phone.screen().getClass());

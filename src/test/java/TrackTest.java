@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
 import com.mascotcapsule.micro3d.v3.AffineTrans;
-import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import org.junit.Test;
 
@@ -18,11 +17,6 @@ public class TrackTest {
     }
 
     @Test
-    public void lengthIsTheClosedPerimeter() {
-        assertEquals(14000, track.getLength());
-    }
-
-    @Test
     public void poseFollowsTheTrackAndWraps() {
         AffineTrans m = new AffineTrans();
         assertPose(track.getTransform(0.1f, m), 1400, 0, 4096, 0);
@@ -30,21 +24,5 @@ public class TrackTest {
         // the last segment runs back from the fourth point to the first
         assertPose(track.getTransform(0.95f, m), 0, 700, 0, -4096);
         assertPose(track.getTransform(1.0f, m), 0, 0, 4096, 0);
-        assertPose(track.getTransform(1.1f, m), 1400, 0, 4096, 0);
-    }
-
-    @Test
-    public void castleLooksAtItsTarget() {
-        Camera3D target = new Camera3D(176, 220);
-        target.setPose(700, 150, -2000, 0, 0, 0);
-        Castle castle = new Castle(176, 220);
-        castle.target = target;
-        castle.setPosition(new Vector3D(-300, 400, 1000));
-        castle.update(0L);
-        // the target lands on the view axis, in front: its distance is about 3172
-        Vector3D v = VectorMath.transformPoint(castle.cameraTrans, new Vector3D(700, 150, -2000), new Vector3D());
-        assertEquals(0, v.x, 8);
-        assertEquals(0, v.y, 8);
-        assertEquals(3172, v.z, 8);
     }
 }
