@@ -5,9 +5,10 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class ScreenManager extends GameCanvas implements Runnable {
     Screen current;
-    /** left (0x4000) and right (0x2000) soft key while held */
-    private int softKeys;
-    /** soft keys pressed since the last frame, so a short press is not missed */
+    /**
+     * Left (0x4000) and right (0x2000) soft keys pressed since the last frame: each press reaches
+     * the screen in one frame only, as a release that went to another window never comes back.
+     */
     private int softPressed;
     /** game keys held (GameCanvas bits), and those held when the canvas was covered */
     private int held, covered;
@@ -26,8 +27,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             current.release();
         }
         current = screen;
-        // a soft key still held from the old screen acts on the new one only when pressed again
-        softKeys = 0;
         screen.start();
         Config.sound.resume();
     }
@@ -54,7 +53,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
             long begin = System.currentTimeMillis();
             synchronized (this) {
                 if (current != null) {
-                    current.update((getKeyStates() & ~covered) | softKeys | softPressed);
+                    current.update((getKeyStates() & ~covered) | softPressed);
                     softPressed = 0;
                     flushGraphics();
                 }
@@ -68,7 +67,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        softKeys |= soft(keyCode);
         softPressed |= soft(keyCode);
         if (soft(keyCode) == 0) {
             held |= 1 << getGameAction(keyCode);
@@ -77,7 +75,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     protected final void keyReleased(int keyCode) {
-        softKeys &= ~soft(keyCode);
         if (soft(keyCode) == 0) {
             held &= ~(1 << getGameAction(keyCode));
         }
@@ -90,7 +87,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     protected final void hideNotify() {
         covered |= held;
         held = 0;
-        softKeys = 0;
     }
 
     private static int soft(int keyCode) {

@@ -28,6 +28,8 @@ public final class Phone {
     public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     /** the last URL the game asked the phone to open */
     public static volatile String request;
+    /** how many times the game asked the phone to open a URL */
+    public static volatile int requests;
 
     public static void start(String... properties) throws Exception {
         File jad = File.createTempFile("game", ".jad");
@@ -66,6 +68,7 @@ public final class Phone {
 
             public boolean platformRequest(String url) {
                 request = url;
+                requests++;
                 return false;
             }
         };
@@ -83,8 +86,15 @@ public final class Phone {
     }
 
     public static void press(int keyCode) throws InterruptedException {
+        press(keyCode, 120);
+    }
+
+    /**
+     * Holds the key down for that many milliseconds.
+     */
+    public static void press(int keyCode, long millis) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        Thread.sleep(120);
+        Thread.sleep(millis);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
         Thread.sleep(60);
     }

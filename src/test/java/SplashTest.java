@@ -27,8 +27,10 @@ public class SplashTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForSlot(10);
         assertEquals(3, splash.mode);
-        Phone.press(Phone.RIGHT_SOFT);
+        // held across several frames, GO asks the phone once
+        Phone.press(Phone.RIGHT_SOFT, 400);
         assertEquals("http://127.0.0.1:1/portal", Phone.request);
+        assertEquals(1, Phone.requests);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> MIDletBridge.getMIDletContext().isLauncher());
     }
