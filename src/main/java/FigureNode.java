@@ -38,7 +38,7 @@ public final class FigureNode extends SceneNode {
     }
 
     /**
-     * roll goes into rotationZ, but update() applies only rotationY and rotationX.
+     * roll goes into rotationZ, which update() applies after rotationY and rotationX.
      */
     public final void setRotation(int pitch, int yaw, int roll) {
         rotationX = pitch;
@@ -60,8 +60,9 @@ public final class FigureNode extends SceneNode {
                            0, 4096, 0, position.y,
                            0, 0, 4096, position.z);
 
-        // Built as transform * translate * rotY * rotX: a point is rotated about X, then about Y,
-        // then moved to position, then by transform. Reordering changes the result.
+        // Built as transform * translate * rotY * rotX * rotZ: a point is rotated about Z, then
+        // about X, then about Y, then moved to position, then by transform. Reordering changes the
+        // result.
         localTransform.set(transform);
         localTransform.mul(translateTrans);
 
@@ -69,6 +70,9 @@ public final class FigureNode extends SceneNode {
         localTransform.mul(rotateTrans);
 
         rotateTrans.setRotationX(rotationX);
+        localTransform.mul(rotateTrans);
+
+        rotateTrans.setRotationZ(rotationZ);
         localTransform.mul(rotateTrans);
 
         callback.update(dt);

@@ -368,7 +368,7 @@ public final class TextPanel extends Container {
 
 			if (scrollArrow != null && lines.length > linesPerPage) {
 				internalGraphics.drawRegion(scrollArrow, 0, 0, scrollArrow.getWidth(), scrollArrow.getHeight(),
-						Sprite.TRANS_ROT90, panelX + panelWidth - 15, panelY + 5, 0);
+						Sprite.TRANS_ROT270, panelX + panelWidth - 15, panelY + 5, 0);
 
 			}
 
