@@ -2,6 +2,8 @@ import com.mascotcapsule.micro3d.v3.Util3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Difficulty selection screen. It shows two orbiting 3D cameras behind a HUD with three easing
@@ -359,7 +361,7 @@ public final class GameScreen extends Screen {
                     }
                 }
                 // Either the 0x100 bit or keyFire counts as fire, here and when opening the menu.
-                if (((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L) {
+                if (((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L) {
                     this.timer = 1000L;
                     this.menu.activate();
                 }
@@ -439,7 +441,7 @@ public final class GameScreen extends Screen {
 
                 // Fire is not limited to state 0. It only checks the delay and whether the level
                 // can continue.
-                if (((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L &&
+                if (((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & Config.keyFire) != 0) && this.timer < 0L &&
                         this.canContinue) {
 
                     this.menuOpen = true;
@@ -601,7 +603,7 @@ public final class GameScreen extends Screen {
                     } else {
                         // Transform 5 is Sprite.TRANS_ROT90. It turns the lock icon to match this
                         // layout's vertical text.
-                        Config.graphics.drawRegion(this.lockIcon, 0, 0, this.lockIcon.getWidth(), this.lockIcon.getHeight(), 5, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
+                        Config.graphics.drawRegion(this.lockIcon, 0, 0, this.lockIcon.getWidth(), this.lockIcon.getHeight(), Sprite.TRANS_ROT90, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
                     }
 
                     TextRenderer.setStyle(1);
@@ -648,7 +650,7 @@ public final class GameScreen extends Screen {
                     } else {
                         // Transform 6 is Sprite.TRANS_ROT270, for the flipped vertical text of
                         // layout 2.
-                        Config.graphics.drawRegion(this.lockIcon, 0, 0, this.lockIcon.getWidth(), this.lockIcon.getHeight(), 6, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
+                        Config.graphics.drawRegion(this.lockIcon, 0, 0, this.lockIcon.getWidth(), this.lockIcon.getHeight(), Sprite.TRANS_ROT270, (Config.screenWidth >> 1) - (this.lockIcon.getWidth() >> 1), (Config.screenHeight >> 1) - (this.lockIcon.getHeight() >> 1), 0);
                     }
 
                     TextRenderer.setStyle(1);

@@ -2,7 +2,10 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -259,15 +262,15 @@ public final class GameScreen2 extends Screen {
         case 0:
             Config.graphics.fillRect(0,Config.screenHeight-24,Config.screenWidth,24);
             Config.graphics.fillRect(0,0,Config.screenWidth,Config.hudSize+10);
-            Config.graphics.drawImage(logo,Config.screenWidth>>1,5,17); break;
+            Config.graphics.drawImage(logo,Config.screenWidth>>1,5,Graphics.HCENTER|Graphics.TOP); break;
         case 1:
             Config.graphics.fillRect(Config.screenWidth-Config.hudSize-10,0,Config.hudSize+10,Config.screenHeight);
             Config.graphics.fillRect(0,0,24,Config.screenHeight);
-            Config.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),5,Config.screenWidth-logo.getHeight()-5,(Config.screenHeight>>1)-(logo.getWidth()>>1),0); break;
+            Config.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),Sprite.TRANS_ROT90,Config.screenWidth-logo.getHeight()-5,(Config.screenHeight>>1)-(logo.getWidth()>>1),0); break;
         case 2:
             Config.graphics.fillRect(0,0,Config.hudSize+10,Config.screenHeight);
             Config.graphics.fillRect(Config.screenWidth-24,0,24,Config.screenHeight);
-            Config.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),6,5,(Config.screenHeight>>1)-(logo.getWidth()>>1),0); break;
+            Config.graphics.drawRegion(logo,0,0,logo.getWidth(),logo.getHeight(),Sprite.TRANS_ROT270,5,(Config.screenHeight>>1)-(logo.getWidth()>>1),0); break;
         default: break;
         }
         // On the highscore page for selectedIndex 8 the play key is hidden. The select key in
@@ -394,7 +397,7 @@ public final class GameScreen2 extends Screen {
                 Config.graphics.drawImage(imageExit, 0, Config.screenHeight-18, 0);
                 // Bit 0x4000 is the same key that presses soft key 0 below. Here it cancels the
                 // prompt and resets to idle.
-                if(keyDelay<0 && (keys&0x4000)!=0) {
+                if(keyDelay<0 && (keys&Config.keyBack)!=0) {
                     keyDelay=200; ui.step=0;
                     menu.select(0); ui.cancel(); ui.reset(); state=0;
                 }
@@ -412,10 +415,10 @@ public final class GameScreen2 extends Screen {
             Config.graphics.drawImage(imageExit, 0, Config.screenHeight-18, 0);
             // Either key leads to the highscores with state 4. Only 0x2000 sends the recorded data
             // first.
-            if(keyDelay<0&&(keys&0x2000)!=0) {
+            if(keyDelay<0&&(keys&Config.keyFire)!=0) {
                 keyDelay=200; uploadPending=false; ui.upload(uploadId, uploadData); showHighscores(); state=4;
             }
-            if(keyDelay<0&&(keys&0x4000)!=0) {
+            if(keyDelay<0&&(keys&Config.keyBack)!=0) {
                 keyDelay=200; uploadPending=false; showHighscores(); state=4;
             }
             return;
@@ -453,11 +456,11 @@ public final class GameScreen2 extends Screen {
         menu.update(); //Print MenuStack
         // Select, or bit 0x100, acts like the play soft key. It is ignored on the selectedIndex 8
         // highscore page.
-        if(keyDelay<0&&(keys&(Config.keySelect|0x100))!=0) { keyDelay=200; if(menu.current!=2||selectedIndex!=8) {menu.clear(); menu.press((short)2);} }
+        if(keyDelay<0&&(keys&(Config.keySelect|GameCanvas.FIRE_PRESSED))!=0) { keyDelay=200; if(menu.current!=2||selectedIndex!=8) {menu.clear(); menu.press((short)2);} }
         if(keyDelay<0&&(keys&Config.keyUp)!=0) { keyDelay=200; menu.moveUp(); }
         if(keyDelay<0&&(keys&Config.keyDown)!=0) { keyDelay=200; menu.moveDown(); }
-        if(keyDelay<0&&(keys&0x4000)!=0) { keyDelay=200; menu.press((short)0); }
-        if(keyDelay<0&&(keys&0x2000)!=0) { keyDelay=200; menu.press((short)2); }
+        if(keyDelay<0&&(keys&Config.keyBack)!=0) { keyDelay=200; menu.press((short)0); }
+        if(keyDelay<0&&(keys&Config.keyFire)!=0) { keyDelay=200; menu.press((short)2); }
     }
 
     /**

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * The hub every back and exit returns to: the level preview, the online menu, the car choice and
  * the splash's pages "More games" and, on back, "Thanks for playing".
@@ -73,7 +75,7 @@ public final class MainMenu extends Screen {
             menu.moveDown();
         } else if ((keys & Config.keyUp) != 0) {
             menu.moveUp();
-        } else if ((keys & 0x100) != 0 || (keys & Config.keyFire) != 0) {
+        } else if ((keys & GameCanvas.FIRE_PRESSED) != 0 || (keys & Config.keyFire) != 0) {
             menu.activate();
         } else if ((keys & Config.keyBack) != 0) {
             menu.press((short) 0);

@@ -2,6 +2,8 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Preview screen for one level. It flies the camera around the track in a loop, slides an info
@@ -273,7 +275,7 @@ public final class RaceScreen extends Screen {
         
         // Either bit 256 of the mask or keyFire triggers selection. The cooldown is reset before
         // the lock test, so pressing on a locked level still blocks input for a second.
-        if (((inputMask & 256) != 0 || (inputMask & Config.keyFire) != 0) && this.cooldownMillis < 0L) {
+        if (((inputMask & GameCanvas.FIRE_PRESSED) != 0 || (inputMask & Config.keyFire) != 0) && this.cooldownMillis < 0L) {
             this.cooldownMillis = 1000L;
             if (Config.groupStart < 3) {
                 // This matches the draw code, where the lock image replaces the play button
@@ -528,11 +530,11 @@ public final class RaceScreen extends Screen {
             
             // Transform 5 is the MIDP Sprite TRANS_ROT90, matching this layout's rotation.
             if (Config.levelIndex > Config.maxLevel && Config.groupStart <= 2)
-                Config.graphics.drawRegion(this.lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 5, (Config.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Config.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+                Config.graphics.drawRegion(this.lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), Sprite.TRANS_ROT90, (Config.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Config.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
             else
                 ButtonPainter.draw(this.playImage, (short) 2);
 
-            if (this.direction > 2 && this.direction < 6) Config.graphics.drawRegion(this.trackImage, 0, 0, this.trackImage.getWidth(), this.trackImage.getHeight(), 5, 24, 10 + this.slidePosition, 0);
+            if (this.direction > 2 && this.direction < 6) Config.graphics.drawRegion(this.trackImage, 0, 0, this.trackImage.getWidth(), this.trackImage.getHeight(), Sprite.TRANS_ROT90, 24, 10 + this.slidePosition, 0);
             
             if (this.direction < 3) {
                 int yOffset = 1;
@@ -593,13 +595,13 @@ public final class RaceScreen extends Screen {
             
             // Transform 6 is the MIDP Sprite TRANS_ROT270, matching this layout's rotation.
             if (Config.levelIndex > Config.maxLevel && Config.groupStart <= 2)
-                Config.graphics.drawRegion(this.lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), 6, (Config.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Config.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
+                Config.graphics.drawRegion(this.lockImage, 0, 0, lockImage.getWidth(), lockImage.getHeight(), Sprite.TRANS_ROT270, (Config.screenWidth >> 1) - (lockImage.getWidth() >> 1), (Config.screenHeight >> 1) - (lockImage.getHeight() >> 1), 0);
             else
                 ButtonPainter.draw(this.playImage, (short) 2);
 
             // The image rests 28 pixels above the bottom edge, less its width, which is its length
             // after rotation.
-            if (this.direction > 2 && this.direction < 6) Config.graphics.drawRegion(this.trackImage, 0, 0, this.trackImage.getWidth(), this.trackImage.getHeight(), 6, Config.screenWidth - 24 - this.trackImage.getHeight(), Config.screenHeight - 28 - this.slidePosition - trackImage.getWidth(), 0);
+            if (this.direction > 2 && this.direction < 6) Config.graphics.drawRegion(this.trackImage, 0, 0, this.trackImage.getWidth(), this.trackImage.getHeight(), Sprite.TRANS_ROT270, Config.screenWidth - 24 - this.trackImage.getHeight(), Config.screenHeight - 28 - this.slidePosition - trackImage.getWidth(), 0);
             
             if (this.direction < 3) {
                 int yOffset = 1;
