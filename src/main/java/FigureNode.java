@@ -13,8 +13,6 @@ public final class FigureNode extends SceneNode {
     public AffineTrans transform;
 
     public FigureNode(Figure figure, int x, int y, int z, int id) {
-        new Vector3D();
-
         this.figure = figure;
         position = new Vector3D(x, y, z);
         transform = new AffineTrans();

@@ -65,7 +65,6 @@ public final class GameScreen extends Screen {
         prevTime = System.currentTimeMillis();
         lastTime = prevTime;
         state = 0;
-        new Vector3D();
 
         targetA = levelA[Config.difficulty];
         targetB = levelB[Config.difficulty];
@@ -186,7 +185,7 @@ public final class GameScreen extends Screen {
             }
         }));
 
-        gameMenu.add((Container) levelPanel);
+        gameMenu.add(levelPanel);
         this.menu.push(gameMenu);
 
         GameState settingsMenu = new GameState();
@@ -246,7 +245,7 @@ public final class GameScreen extends Screen {
             }
         }));
 
-        settingsMenu.add((Container) optionPanel);
+        settingsMenu.add(optionPanel);
         this.menu.push(settingsMenu);
         this.menu.init();
         this.menuOpen = false;

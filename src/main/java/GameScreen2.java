@@ -171,14 +171,13 @@ public final class GameScreen2 extends Screen {
         main   = new GameState();   // MAIN_MENU
         levels = new GameState();   // LEVEL_MENU
         scores = new GameState();   // HIGHSCORE_MENU
-        new GameState();
         session = new Event(midlet, canvas);
         ui.reset();
 
         promptPanel = new TextPanel(Config.graphics, Config.texts, 39, 10, 10, 30, Config.screenWidth - 20, Config.screenHeight);
-        promptPanel.layout((GameState) null);
+        promptPanel.layout(null);
         uploadPanel = new TextPanel(Config.graphics, Config.texts, 41, 10, 10, 45, Config.screenWidth - 20, Config.screenHeight);
-        uploadPanel.layout((GameState) null);
+        uploadPanel.layout(null);
 
         // ---------- MAIN MENU ----------
         // Back button
@@ -426,8 +425,7 @@ public final class GameScreen2 extends Screen {
         // The ghost data from ui starts the race as a replay.
         if(ui.isReady()&&(menu.current==2||state==4)) {
             Config.levelIndex=selectedIndex;
-            byte[] data = ui.resultData;
-            ((ResultScreen) Config.screens[4]).replayData=data;
+            ((ResultScreen) Config.screens[4]).replayData=ui.resultData;
             ui.hide(); Config.beginGame(); Config.screenManager.show(Config.screens[5]); return;
         }
         // Only the level page scrolls the ticker. Elsewhere it is rebuilt without drawing.

@@ -309,7 +309,7 @@ public final class RaceScreen extends Screen {
     private void updateScene() {
         // One pass of the track takes 120000 ms, so a 40 ms frame adds 1/3000. Past 1.0 the
         // position restarts at exactly 0 and the excess is dropped.
-        this.progress += (float)this.frameDeltaMillis / 120000.0f;
+        this.progress += this.frameDeltaMillis / 120000.0f;
         if (this.progress > 1.0f) this.progress = 0.0f;
         
         this.cameraTransform = LevelLoader.track.getTransform(this.progress, this.cameraTransform);

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * 
@@ -74,8 +73,8 @@ public final class SplashScreen extends Screen {
 				// Any exception, including one from a missing property, is ignored and the screen
 				// stays as it is.
 				try {
-					String link = ((MIDlet) Config.midlet).getAppProperty("VF_LINK");
-					((MIDlet) Config.midlet).platformRequest(link);
+					String link = Config.midlet.getAppProperty("VF_LINK");
+					Config.midlet.platformRequest(link);
 				} catch (Exception e) {
 
 				}
@@ -87,8 +86,8 @@ public final class SplashScreen extends Screen {
 			// open the link given in the application properties
 			if ((keys & Config.keySelect) != 0) {
 				try {
-					String link = ((MIDlet) Config.midlet).getAppProperty("VF_LINK");
-					((MIDlet) Config.midlet).platformRequest(link);
+					String link = Config.midlet.getAppProperty("VF_LINK");
+					Config.midlet.platformRequest(link);
 				} catch (Exception e) {
 
 				}
