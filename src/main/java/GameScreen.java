@@ -18,7 +18,7 @@ public final class GameScreen extends Screen {
     private long elapsed;
     /**
      * Input delay in milliseconds, reduced by elapsed on each update. Moves, fire and back are
-     * only accepted while it is negative. An accepted move, fire or back, and enter, set it to 1000.
+     * only accepted while it is negative. An accepted move, fire or back, and start, set it to 1000.
      */
     private long timer;
     private Image scrollIcon;
@@ -31,7 +31,7 @@ public final class GameScreen extends Screen {
     private short state = 0;
     private Course worldA;
     private Course worldB;
-    private Vector3D rotation;
+    private Vector3D mirroredTarget;
     private int heightOffset;
     private Backdrop ground;
     private Cursor cursor;
@@ -53,7 +53,7 @@ public final class GameScreen extends Screen {
     private String labelA;
     private String labelB;
     private String labelC;
-    private String titleKey;
+    private String title;
     private boolean canContinue;
     private Image lockIcon;
     private MenuStack menu;
@@ -73,7 +73,7 @@ public final class GameScreen extends Screen {
         labelA = Config.texts.getText(67).toUpperCase();
         labelB = Config.texts.getText(68).toUpperCase();
         labelC = Config.texts.getText(69).toUpperCase();
-        titleKey = Config.texts.getText(66).toUpperCase();
+        title = Config.texts.getText(66).toUpperCase();
 
         // Integer division. With levelCount 6, only levels 0 to 2 can continue, and the others
         // show the lock icon.
@@ -101,13 +101,13 @@ public final class GameScreen extends Screen {
             ((Camera3D) this.worldB).cameraTrans = Engine.sharedTransform;
 
             // second camera looks from the mirrored height
-            this.rotation = Engine.world.getPosition();
+            this.mirroredTarget = Engine.world.getPosition();
             // The second camera uses the negated y. heightOffset is twice that value. For y = 30
             // the offset is -60, so drawScene places the camera at a height of -160.
-            this.rotation.y = -this.rotation.y;
-            this.heightOffset = this.rotation.y * 2;
+            this.mirroredTarget.y = -this.mirroredTarget.y;
+            this.heightOffset = this.mirroredTarget.y * 2;
 
-            ((Camera3D) this.worldB).lookAt(this.rotation);
+            ((Camera3D) this.worldB).lookAt(this.mirroredTarget);
             this.ground = new Backdrop(7829367, 0, 0, Config.screenWidth, Config.screenHeight, Config.screenWidth, Config.screenHeight, 96);
             this.cursor = new Cursor(Config.screenWidth, Config.screenHeight);
             this.scrollIcon = ImageLoader.loadEncryptedImage("/content/interface/soft_scroll_h.png");
@@ -281,7 +281,7 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * After this, running is false, so update neither draws nor reads keys until enter runs again.
+     * After this, running is false, so update neither draws nor reads keys until start runs again.
      */
     public final void release() {
         Engine.reset();
@@ -524,7 +524,7 @@ public final class GameScreen extends Screen {
     private void drawHud() {
         TextRenderer.setStyle(2);
 
-        int titleWidth = TextRenderer.stringWidth(this.titleKey);
+        int titleWidth = TextRenderer.stringWidth(this.title);
 
         Config.graphics.setColor(16777215);
 
@@ -538,7 +538,7 @@ public final class GameScreen extends Screen {
 
                 // The title is hidden while a menu choice is pending.
                 if (this.state != 4) {
-                    TextRenderer.draw(this.titleKey, (Config.screenWidth >> 1) - (titleWidth >> 1), (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1));
+                    TextRenderer.draw(this.title, (Config.screenWidth >> 1) - (titleWidth >> 1), (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1));
 
 
                     Config.graphics.setColor(8947848);
@@ -582,7 +582,7 @@ public final class GameScreen extends Screen {
                 Config.graphics.fillRect(0, 0, 24, Config.screenHeight);
 
                 if (this.state != 4) {
-                    TextRenderer.drawRight(this.titleKey, Config.screenWidth - (Config.hudSize >> 1) - 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (titleWidth >> 1));
+                    TextRenderer.drawRight(this.title, Config.screenWidth - (Config.hudSize >> 1) - 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) - (titleWidth >> 1));
 
 
                     Config.graphics.setColor(8947848);
@@ -629,7 +629,7 @@ public final class GameScreen extends Screen {
                 Config.graphics.fillRect(Config.screenWidth - 24, 0, 24, Config.screenHeight);
 
                 if (this.state != 4) {
-                    TextRenderer.drawUp(this.titleKey, (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (titleWidth >> 1));
+                    TextRenderer.drawUp(this.title, (Config.hudSize >> 1) + 5 - (TextRenderer.lineHeight() >> 1), (Config.screenHeight >> 1) + (titleWidth >> 1));
 
 
                     Config.graphics.setColor(8947848);

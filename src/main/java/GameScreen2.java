@@ -21,7 +21,7 @@ public final class GameScreen2 extends Screen {
     private Car    sceneLeft, sceneRight;
     private Hud    hud;
     private float  scrollPhase;
-    private AffineTrans rotation;
+    private AffineTrans cameraTransform;
     private Vector3D   cameraPos;
     public  int    lastX, lastZ;
     private long   lastTime, currentTime, frameDelta;
@@ -135,7 +135,7 @@ public final class GameScreen2 extends Screen {
         if(Config.orientation==2) scrollX=10000;
         Config.sceneMode=1; lastZ=0; lastX=0;
         scrollPhase=0.0f;
-        rotation   = new AffineTrans(); rotation.setIdentity();
+        cameraTransform = new AffineTrans(); cameraTransform.setIdentity();
         cameraPos  = new Vector3D();
         // The logo height also sets the white bar size in drawOverlay().
         try { logo=ImageLoader.loadEncryptedImage("/content/interface/splash/logo_trial.png"); Config.hudSize=logo.getHeight(); } catch(Exception ex) {}
@@ -281,8 +281,8 @@ public final class GameScreen2 extends Screen {
         // One full pass along the camera track takes 120000 ms. A 50 ms frame adds about 0.0004.
         scrollPhase+=frameDelta/120000.0f;
         if(scrollPhase>1.0f) scrollPhase=0.0f;
-        rotation = LevelLoader.track.getTransform(scrollPhase, rotation);
-        Engine.camera.updateTransform(rotation);
+        cameraTransform = LevelLoader.track.getTransform(scrollPhase, cameraTransform);
+        Engine.camera.updateTransform(cameraTransform);
         // The previous position is kept so dx and dz below are this frame's camera movement.
         lastX=cameraPos.x; lastZ=cameraPos.z;
         cameraPos = Engine.camera.getPosition(cameraPos);

@@ -286,8 +286,8 @@ public final class RaceScreen extends Screen {
                 }
             } else {
                 Config.save();
-                // With groupStart 3 or more, indices 0, 3, 6 and 9 go to screenList[5], and every
-                // other index goes to screenList[0].
+                // With groupStart 3 or more, indices 0, 3, 6 and 9 go to screens[5], and every
+                // other index goes to screens[0].
                 if (!(Config.levelIndex == 0 || Config.levelIndex == 3 || Config.levelIndex == 6 || Config.levelIndex == 9)) {
                     Config.screenManager.show(Config.screens[0]);
                 } else {

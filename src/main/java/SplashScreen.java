@@ -39,7 +39,7 @@ public final class SplashScreen extends Screen {
 			return;
 		}
 
-		// The background is a snapshot taken in loadImages, so a change to mode or to the texts
+		// The background is a snapshot taken in start, so a change to mode or to the texts
 		// after loading shows only after the images are reloaded. Rotated layouts draw it turned
 		// by 90 or 270 degrees because it was rendered with width and height swapped. Any other
 		// orientation draws nothing.
@@ -130,10 +130,10 @@ public final class SplashScreen extends Screen {
 		// Main message according to screen
 		g.setFont(Config.messageFont);
 		// This is the right soft key label, and every branch below sets it.
-		String load = null;
+		String softKeyLabel = null;
 		switch (mode) {
 		case 2:
-			load = Config.texts.getText(111).toUpperCase();
+			softKeyLabel = Config.texts.getText(111).toUpperCase();
 			g.drawString(Config.texts.getText(106),
 					(width >> 1) - (Config.messageFont.stringWidth(Config.texts.getText(106)) >> 1), 160, 0);
 			g.setFont(Config.smallFont);
@@ -160,7 +160,7 @@ public final class SplashScreen extends Screen {
 
 			break;
 		case 3:
-			load = Config.texts.getText(111).toUpperCase();
+			softKeyLabel = Config.texts.getText(111).toUpperCase();
 			g.drawString(Config.texts.getText(112),
 					(width >> 1) - (Config.messageFont.stringWidth(Config.texts.getText(112)) >> 1), 145, 0);
 			g.drawString(Config.texts.getText(106),
@@ -183,7 +183,7 @@ public final class SplashScreen extends Screen {
 
 		// This covers mode 1 and any other value.
 		default:
-			load = Config.texts.getText(115).toUpperCase();
+			softKeyLabel = Config.texts.getText(115).toUpperCase();
 			g.drawString(Config.texts.getText(105), (width >> 1)
 					- (Config.messageFont.stringWidth(Config.texts.getText(105)) >> 1), 150, 0);
 			g.setFont(Config.smallFont);
@@ -195,7 +195,7 @@ public final class SplashScreen extends Screen {
 
 		g.setFont(Config.softKeyFont);
 		g.drawString(Config.texts.getText(114).toUpperCase(), 10, height - Config.softKeyFont.getHeight() - 5, 0);
-		g.drawString(load, width - Config.softKeyFont.stringWidth(load) - 10, height - Config.softKeyFont.getHeight() - 5, 0);
+		g.drawString(softKeyLabel, width - Config.softKeyFont.stringWidth(softKeyLabel) - 10, height - Config.softKeyFont.getHeight() - 5, 0);
 
 	}
 
