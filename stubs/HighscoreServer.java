@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -78,14 +79,14 @@ public final class HighscoreServer implements HttpHandler {
             body.write(buf, 0, n);
         }
         byte[] reply = answer(exchange.getRequestURI().getPath(), query, body.toByteArray());
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply);
         out.close();
     }
 
-    private byte[] answer(String path, Map<String, String> q, byte[] body) throws IOException {
-        String name = q.get("name"), pw = q.get("pw");
+    private byte[] answer(String path, Map<String, String> query, byte[] body) throws IOException {
+        String name = query.get("name"), pw = query.get("pw");
         if (path.equals("/ticker")) {
             return text("OK", ticker);
         }
@@ -109,14 +110,14 @@ public final class HighscoreServer implements HttpHandler {
         if (path.equals("/login")) {
             return text("OK", null);
         }
-        String level = q.get("level");
+        String level = query.get("level");
         if (level == null) {
             return text("ERR no level", null);
         }
         List<Score> scores = levels.computeIfAbsent(level, k -> new ArrayList<>());
         if (path.equals("/replay")) {
             for (Score s : scores) {
-                if (String.valueOf(s.id).equals(q.get("id"))) {
+                if (String.valueOf(s.id).equals(query.get("id"))) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     out.write(text("OK", null));
                     out.write(s.replay);
@@ -126,7 +127,7 @@ public final class HighscoreServer implements HttpHandler {
             return text("ERR no such replay", null);
         }
         if (path.equals("/upload")) {
-            long time = Long.parseLong(q.get("time"));
+            long time = Long.parseLong(query.get("time"));
             Score mine = null;
             for (Score s : scores) {
                 if (s.name.equals(name)) {
@@ -157,8 +158,8 @@ public final class HighscoreServer implements HttpHandler {
     }
 
     private static String format(long ms) {
-        long s = ms / 1000 % 60, h = ms / 10 % 100;
-        return ms / 60000 + ":" + (s < 10 ? "0" : "") + s + "." + (h < 10 ? "0" : "") + h;
+        long seconds = ms / 1000 % 60, hundredths = ms / 10 % 100;
+        return ms / 60000 + ":" + (seconds < 10 ? "0" : "") + seconds + "." + (hundredths < 10 ? "0" : "") + hundredths;
     }
 
     private static byte[] text(String status, List<String> lines) throws UnsupportedEncodingException {

@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -34,10 +35,10 @@ public final class Config {
     public static Sound sound;
 
     // bits of the key state the ScreenManager hands to the screens
-    public static int keyUp = 0x2;
-    public static int keyDown = 0x40;
-    public static int keyLeft = 0x4;
-    public static int keyRight = 0x20;
+    public static int keyUp = GameCanvas.UP_PRESSED;
+    public static int keyDown = GameCanvas.DOWN_PRESSED;
+    public static int keyLeft = GameCanvas.LEFT_PRESSED;
+    public static int keyRight = GameCanvas.RIGHT_PRESSED;
     public static int keyFire = 0x2000;
     public static int keySelect = 0x2000;
     public static int keyBack = 0x4000;

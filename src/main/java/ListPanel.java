@@ -47,7 +47,6 @@ public final class ListPanel extends Container {
         for (int i = 0; i < items.size(); i++) {
             item(i).enter(parent);
         }
-        first = 0;
         selected = 0;
         while (selected < items.size() - 1 && !item(selected).isSelectable()) {
             selected++;

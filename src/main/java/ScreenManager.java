@@ -90,6 +90,6 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     private static int soft(int keyCode) {
-        return keyCode == -6 ? 0x4000 : keyCode == -7 ? 0x2000 : 0;
+        return keyCode == -6 ? Config.keyBack : keyCode == -7 ? Config.keyFire : 0;
     }
 }

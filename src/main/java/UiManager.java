@@ -83,9 +83,9 @@ public final class UiManager {
         }
         for (int i = 0; i < entries.length; i++) {
             if (i < rows.length) {
-                int a = rows[i].indexOf('\t'), b = rows[i].lastIndexOf('\t');
-                entries[i].id = Long.parseLong(rows[i].substring(0, a));
-                entries[i].setText(rows[i].substring(a + 1, b), rows[i].substring(b + 1));
+                int firstTab = rows[i].indexOf('\t'), lastTab = rows[i].lastIndexOf('\t');
+                entries[i].id = Long.parseLong(rows[i].substring(0, firstTab));
+                entries[i].setText(rows[i].substring(firstTab + 1, lastTab), rows[i].substring(lastTab + 1));
                 entries[i].selectable = true;
             } else {
                 entries[i].setText("", "");
@@ -236,8 +236,7 @@ public final class UiManager {
                 String line = new String(reply, 0, nl, "UTF-8");
                 // Every reply but a replay brings the ticker along.
                 if (line.equals("OK") && kind != REPLAY) {
-                    byte[] t = fetch(base + "/ticker", null);
-                    String[] lines = split(t);
+                    String[] lines = split(fetch(base + "/ticker", null));
                     ticker = new String[lines.length - 1];
                     System.arraycopy(lines, 1, ticker, 0, ticker.length);
                 }

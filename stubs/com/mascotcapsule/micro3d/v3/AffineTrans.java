@@ -63,15 +63,15 @@ public class AffineTrans {
 
     /** this = a * b; a point is moved by b first, then by a. */
     public void mul(AffineTrans a, AffineTrans b) {
-        set(r(a.m00, a.m01, a.m02, b.m00, b.m10, b.m20), r(a.m00, a.m01, a.m02, b.m01, b.m11, b.m21),
-                r(a.m00, a.m01, a.m02, b.m02, b.m12, b.m22), r(a.m00, a.m01, a.m02, b.m03, b.m13, b.m23) + a.m03,
-                r(a.m10, a.m11, a.m12, b.m00, b.m10, b.m20), r(a.m10, a.m11, a.m12, b.m01, b.m11, b.m21),
-                r(a.m10, a.m11, a.m12, b.m02, b.m12, b.m22), r(a.m10, a.m11, a.m12, b.m03, b.m13, b.m23) + a.m13,
-                r(a.m20, a.m21, a.m22, b.m00, b.m10, b.m20), r(a.m20, a.m21, a.m22, b.m01, b.m11, b.m21),
-                r(a.m20, a.m21, a.m22, b.m02, b.m12, b.m22), r(a.m20, a.m21, a.m22, b.m03, b.m13, b.m23) + a.m23);
+        set(dot(a.m00, a.m01, a.m02, b.m00, b.m10, b.m20), dot(a.m00, a.m01, a.m02, b.m01, b.m11, b.m21),
+                dot(a.m00, a.m01, a.m02, b.m02, b.m12, b.m22), dot(a.m00, a.m01, a.m02, b.m03, b.m13, b.m23) + a.m03,
+                dot(a.m10, a.m11, a.m12, b.m00, b.m10, b.m20), dot(a.m10, a.m11, a.m12, b.m01, b.m11, b.m21),
+                dot(a.m10, a.m11, a.m12, b.m02, b.m12, b.m22), dot(a.m10, a.m11, a.m12, b.m03, b.m13, b.m23) + a.m13,
+                dot(a.m20, a.m21, a.m22, b.m00, b.m10, b.m20), dot(a.m20, a.m21, a.m22, b.m01, b.m11, b.m21),
+                dot(a.m20, a.m21, a.m22, b.m02, b.m12, b.m22), dot(a.m20, a.m21, a.m22, b.m03, b.m13, b.m23) + a.m23);
     }
 
-    private static int r(int a0, int a1, int a2, int b0, int b1, int b2) {
+    private static int dot(int a0, int a1, int a2, int b0, int b1, int b2) {
         return (int) (((long) a0 * b0 + (long) a1 * b1 + (long) a2 * b2) >> 12);
     }
 }
