@@ -85,7 +85,7 @@ public final class GameScreen extends Screen {
 
         try {
             Engine.setActive(true);
-            Engine.world.setViewport(0, 0, 0, 0, 0);
+            Engine.world.setPlacement(0, 0, 0, 0, 0);
             Engine.world.update(50L, 0);
 
             this.worldA = new Camera3D(Config.screenWidth, Config.screenHeight);
@@ -261,7 +261,7 @@ public final class GameScreen extends Screen {
     public final void loadDifficulty() {
         Engine.reset();
         Engine.setActive(true);
-        Engine.world.setViewport(0, 0, 0, 0, 0);
+        Engine.world.setPlacement(0, 0, 0, 0, 0);
 
         Engine.world.update(50L, 0);
         // Must run before the targets are reloaded below. Otherwise the bars would jump straight

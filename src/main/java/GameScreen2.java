@@ -290,7 +290,7 @@ public final class GameScreen2 extends Screen {
         LevelLoader.update(frameDelta);
         mapObject = LevelLoader.locate(cameraPos.x,cameraPos.z);
         Engine.world.update(50L, 0);
-        Engine.world.setProgress(LevelLoader.track.getLength()/120000.0f);
+        Engine.world.setRate(LevelLoader.track.getLength()/120000.0f);
         // The side effects are shifted by the camera's movement, so they stay fixed relative to
         // the view.
         int dx=(cameraPos.x-lastX), dz=(cameraPos.z-lastZ);

@@ -108,7 +108,7 @@ public final class LevelLoader {
         for (int i = 0; i < castles.size(); i++) {
             ((Castle) castles.elementAt(i)).target = camera;
         }
-        world.setViewport((int) startPose[0], (int) startPose[1], (int) startPose[2], -(int) ((startPose[3] / 360.0f) * 4096), 0);
+        world.setPlacement((int) startPose[0], (int) startPose[1], (int) startPose[2], -(int) ((startPose[3] / 360.0f) * 4096), 0);
     }
 
     public static void update(long dt) {

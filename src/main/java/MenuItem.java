@@ -3,12 +3,12 @@
  */
 public class MenuItem extends Container {
     public boolean disabled;
-    public Action2 button;
+    public Action2 action;
     public boolean selectable = true;
     public boolean visible = true;
 
     public MenuItem(Action2 action) {
-        button = action;
+        this.action = action;
     }
 
     /**
@@ -18,8 +18,8 @@ public class MenuItem extends Container {
     }
 
     public void toggle() {
-        if (!disabled && button.isEnabled()) {
-            button.run();
+        if (!disabled && action.isEnabled()) {
+            action.run();
         }
     }
 
@@ -31,7 +31,7 @@ public class MenuItem extends Container {
      * The label at the list's position, styled by state and turned with the layout.
      */
     protected final void paintLabel(String label) {
-        TextRenderer.setStyle(disabled ? 1 : button.isEnabled() ? 0 : 2);
+        TextRenderer.setStyle(disabled ? 1 : action.isEnabled() ? 0 : 2);
         switch (Config.orientation) {
         case 0:
             TextRenderer.draw(label, 0, 0);

@@ -332,7 +332,7 @@ public final class RaceScreen extends Screen {
         // The world advances by a fixed 50 ms per frame, not by the measured frame time.
         Engine.world.update(50L, 0);
         // This uses the same 120000 divisor as the camera progress.
-        Engine.world.setProgress(LevelLoader.track.getLength() / 120000.0f);
+        Engine.world.setRate(LevelLoader.track.getLength() / 120000.0f);
         
         int deltaX = this.cameraPosition.x - this.lastPosX;
         int deltaZ = this.cameraPosition.z - this.lastPosZ;

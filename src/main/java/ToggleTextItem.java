@@ -23,13 +23,13 @@ public final class ToggleTextItem extends MenuItem {
     }
 
     /**
-     * State 1 when disabled, 0 when the button is enabled, otherwise 2. An orientation outside 0..2
+     * State 1 when disabled, 0 when the action is enabled, otherwise 2. An orientation outside 0..2
      * draws no label but still calls super.paint.
      */
     public final void paint() {
         if (super.disabled) {
             TextRenderer.setStyle(1);
-        } else if (super.button.isEnabled()) {
+        } else if (super.action.isEnabled()) {
             TextRenderer.setStyle(0);
         } else {
             TextRenderer.setStyle(2);

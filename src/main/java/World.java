@@ -34,7 +34,7 @@ public final class World {
         }
     }
 
-    public void setViewport(int x, int y, int z, int yaw, int pitch) {
+    public void setPlacement(int x, int y, int z, int yaw, int pitch) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -71,7 +71,7 @@ public final class World {
         this.time = time;
     }
 
-    public void setProgress(float rate) {
+    public void setRate(float rate) {
         this.rate = rate;
     }
 }
