@@ -394,7 +394,7 @@ public final class GameScreen2 extends Screen {
             promptPanel.paint();
             if(menu.current==1) {
                 Config.graphics.drawImage(imageExit, 0, Config.screenHeight-18, 0);
-                // Bit 0x4000 is the same key that presses soft key 0 below. Here it cancels the
+                // keyBack is the same key that presses soft key 0 below. Here it cancels the
                 // prompt and resets to idle.
                 if(keyDelay<0 && (keys&Config.keyBack)!=0) {
                     keyDelay=200; ui.step=0;
@@ -412,7 +412,7 @@ public final class GameScreen2 extends Screen {
             uploadPanel.paint();
             Config.graphics.drawImage(imageUpload, Config.screenWidth-16, Config.screenHeight-18, 0);
             Config.graphics.drawImage(imageExit, 0, Config.screenHeight-18, 0);
-            // Either key leads to the highscores with state 4. Only 0x2000 sends the recorded data
+            // Either key leads to the highscores with state 4. Only keyFire sends the recorded data
             // first.
             if(keyDelay<0&&(keys&Config.keyFire)!=0) {
                 keyDelay=200; uploadPending=false; ui.upload(uploadId, uploadData); showHighscores(); state=4;

@@ -63,7 +63,7 @@ public final class SplashScreen extends Screen {
 		switch (mode) {
 		case 1:
 			if ((keys & Config.keySelect) != 0) {
-				Config.screenManager.show(Config.screens[0x00]);
+				Config.screenManager.show(Config.screens[0]);
 			}
 
 			break;
